@@ -1,0 +1,20 @@
+package com.unity3d.services.core.di
+
+import c5.h0_2
+
+import com.unity3d.ads.core.domain.AndroidExecuteAdViewerRequest
+import com.unity3d.ads.core.domain.ExecuteAdViewerRequest
+import com.unity3d.services.core.network.core.HttpClient
+
+internal class ExecuteAdViewerRequestFactory(
+    private val registry: ServicesRegistry
+): () -> ExecuteAdViewerRequest {
+    /**
+     * Uses the "io_dispatcher" h0_2 together with the unnamed HttpClient. A registry entry of the
+     * wrong type fails at the cast.
+     */
+    override fun invoke(): ExecuteAdViewerRequest = AndroidExecuteAdViewerRequest(
+        registry.resolveService(ServiceKey("io_dispatcher", h0_2::class)) as h0_2,
+        registry.resolveService(ServiceKey("", HttpClient::class)) as HttpClient
+    )
+}

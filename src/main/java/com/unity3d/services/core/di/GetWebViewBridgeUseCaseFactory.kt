@@ -1,0 +1,18 @@
+package com.unity3d.services.core.di
+
+import c5.h0_2
+import com.unity3d.ads.core.domain.CommonGetWebViewBridgeUseCase
+import com.unity3d.ads.core.domain.GetWebViewBridgeUseCase
+
+internal class GetWebViewBridgeUseCaseFactory(private val registry: ServicesRegistry) : () -> GetWebViewBridgeUseCase {
+  override fun invoke(): GetWebViewBridgeUseCase {
+    // The key name 'default_dispatcher' must match the registration; InitializeBoldSDKFactory
+    // resolves h0_2 under the same name.
+    return CommonGetWebViewBridgeUseCase(registry.resolveService(
+        ServiceKey(
+            "default_dispatcher",
+            h0_2::class
+        )
+    ) as h0_2)
+  }
+}

@@ -1,0 +1,24 @@
+package com.unity3d.services.core.di
+
+import android.content.Context
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+import w.PrivacyDataStore
+
+/**
+ * Builds the privacy store on the "io_dispatcher" dispatcher; that name must match the key the
+ * dispatcher was registered under.
+ */
+internal class PrivacyDataStoreProvider(
+    private val moduleInstance: UnityAdsModule, private val registry: ServicesRegistry
+) : () -> PrivacyDataStore {
+    override fun invoke(): PrivacyDataStore {
+        return moduleInstance.privacyDataStore(
+            context = registry.resolveService(ServiceKey("", Context::class)),
+            dispatcher = registry.resolveService(
+                ServiceKey("io_dispatcher", CoroutineDispatcher::class)
+            )
+        )
+    }
+}

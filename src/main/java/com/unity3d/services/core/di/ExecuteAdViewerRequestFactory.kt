@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import c5.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 import com.unity3d.ads.core.domain.AndroidExecuteAdViewerRequest
 import com.unity3d.ads.core.domain.ExecuteAdViewerRequest
@@ -14,7 +14,7 @@ internal class ExecuteAdViewerRequestFactory(
      * wrong type fails at the cast.
      */
     override fun invoke(): ExecuteAdViewerRequest = AndroidExecuteAdViewerRequest(
-        registry.resolveService(ServiceKey("io_dispatcher", h0_2::class)) as h0_2,
+        registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher,
         registry.resolveService(ServiceKey("", HttpClient::class)) as HttpClient
     )
 }

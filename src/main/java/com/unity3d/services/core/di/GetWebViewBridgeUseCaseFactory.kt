@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import c5.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import com.unity3d.ads.core.domain.CommonGetWebViewBridgeUseCase
 import com.unity3d.ads.core.domain.GetWebViewBridgeUseCase
 
@@ -11,8 +11,8 @@ internal class GetWebViewBridgeUseCaseFactory(private val registry: ServicesRegi
     return CommonGetWebViewBridgeUseCase(registry.resolveService(
         ServiceKey(
             "default_dispatcher",
-            h0_2::class
+            CoroutineDispatcher::class
         )
-    ) as h0_2)
+    ) as CoroutineDispatcher)
   }
 }

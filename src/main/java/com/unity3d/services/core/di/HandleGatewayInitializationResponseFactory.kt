@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import c5.l0_2
+import kotlinx.coroutines.CoroutineScope
 import com.unity3d.ads.core.data.manager.TransactionEventManager
 import com.unity3d.ads.core.data.repository.SessionRepository
 import com.unity3d.ads.core.domain.AndroidHandleGatewayInitializationResponse
@@ -34,8 +34,8 @@ internal class HandleGatewayInitializationResponseFactory(private val registry: 
     ) as SessionRepository, registry.resolveService(
         ServiceKey(
             "init_scope",
-            l0_2::class
+            CoroutineScope::class
         )
-    ) as l0_2)
+    ) as CoroutineScope)
   }
 }

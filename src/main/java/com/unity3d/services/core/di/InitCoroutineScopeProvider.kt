@@ -1,8 +1,8 @@
 package com.unity3d.services.core.di
 
-import c5.i0_2
-import c5.l0_2
-import c5.u1_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 import com.unity3d.services.core.domain.ISDKDispatchers
 
@@ -13,10 +13,10 @@ import com.unity3d.services.core.domain.ISDKDispatchers
 internal class InitCoroutineScopeProvider(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
-): () -> l0_2 {
-    override fun invoke(): l0_2 = module.initCoroutineScope(
+): () -> CoroutineScope {
+    override fun invoke(): CoroutineScope = module.initCoroutineScope(
         registry.resolveService(ServiceKey("", ISDKDispatchers::class)) as ISDKDispatchers,
-        registry.resolveService(ServiceKey("sdk", i0_2::class)) as i0_2,
-        registry.resolveService(ServiceKey("public_job", u1_2::class)) as u1_2
+        registry.resolveService(ServiceKey("sdk", CoroutineExceptionHandler::class)) as CoroutineExceptionHandler,
+        registry.resolveService(ServiceKey("public_job", Job::class)) as Job
     )
 }

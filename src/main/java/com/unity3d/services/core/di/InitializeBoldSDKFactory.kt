@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import c5.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import com.unity3d.ads.core.data.manager.SDKPropertiesManager
 import com.unity3d.ads.core.data.manager.StorageManager
 import com.unity3d.ads.core.data.repository.DiagnosticEventRepository
@@ -32,9 +32,9 @@ internal class InitializeBoldSDKFactory(private val registry: ServicesRegistry)
     return AndroidInitializeBoldSDK(registry.resolveService(
         ServiceKey(
             "default_dispatcher",
-            h0_2::class
+            CoroutineDispatcher::class
         )
-    ) as h0_2, registry.resolveService(
+    ) as CoroutineDispatcher, registry.resolveService(
         ServiceKey(
             "",
             InitializeOMSDK::class

@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import c5.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 import com.unity3d.ads.core.data.manager.OmidManager
 import com.unity3d.ads.core.data.repository.AndroidOpenMeasurementRepository
@@ -14,7 +14,7 @@ internal class OpenMeasurementRepositoryFactory(
      * different entry.
      */
     override fun invoke(): OpenMeasurementRepository = AndroidOpenMeasurementRepository(
-        registry.resolveService(ServiceKey("main_dispatcher", h0_2::class)) as h0_2,
+        registry.resolveService(ServiceKey("main_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher,
         registry.resolveService(ServiceKey("", OmidManager::class)) as OmidManager
     )
 }

@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import c5.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 import com.unity3d.ads.core.domain.AndroidRefresh
 import com.unity3d.ads.core.domain.GetAdDataRefreshRequest
@@ -16,7 +16,7 @@ internal class RefreshFactory(
      * under "ad_req". The other two use the unnamed key.
      */
     override fun invoke(): Refresh = AndroidRefresh(
-        registry.resolveService(ServiceKey("default_dispatcher", h0_2::class)) as h0_2,
+        registry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher,
         registry.resolveService(ServiceKey("", GetAdDataRefreshRequest::class)) as GetAdDataRefreshRequest,
         registry.resolveService(ServiceKey("ad_req", GetRequestPolicy::class)) as GetRequestPolicy,
         registry.resolveService(ServiceKey("", GatewayClient::class)) as GatewayClient

@@ -1,8 +1,8 @@
 package com.unity3d.services.core.di
 
-import c5.i0_2
-import c5.l0_2
-import c5.u1_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import com.unity3d.services.core.domain.ISDKDispatchers
 
 /**
@@ -10,8 +10,8 @@ import com.unity3d.services.core.domain.ISDKDispatchers
  * scope comes from module.getTokenCoroutineScope.
  */
 internal class TokenCoroutineScopeFactory(private val module: UnityAdsModule,
-                                          private val registry: ServicesRegistry) : () -> l0_2 {
-  override fun invoke(): l0_2 {
+                                          private val registry: ServicesRegistry) : () -> CoroutineScope {
+  override fun invoke(): CoroutineScope {
     // 'sdk' and 'public_job' must match their registered names.
     return module.getTokenCoroutineScope(registry.resolveService(
         ServiceKey(
@@ -21,13 +21,13 @@ internal class TokenCoroutineScopeFactory(private val module: UnityAdsModule,
     ) as ISDKDispatchers, registry.resolveService(
         ServiceKey(
             "sdk",
-            i0_2::class
+            CoroutineExceptionHandler::class
         )
-    ) as i0_2, registry.resolveService(
+    ) as CoroutineExceptionHandler, registry.resolveService(
         ServiceKey(
             "public_job",
-            u1_2::class
+            Job::class
         )
-    ) as u1_2)
+    ) as Job)
   }
 }

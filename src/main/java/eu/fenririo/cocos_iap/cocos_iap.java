@@ -10,19 +10,19 @@ import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetailsParams;
 
-import e1.b_2;
-import e1.d_2;
-import e1.e_2;
-import e1.h_2;
-import e1.i_2;
-import e1.k_2;
-import e1.l_2;
-import e1.m_2;
-import e1.n_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,6 +37,8 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
+import eu.fenririo.installtracker.InstallTracker;
+
 import org.cocos2dx.javascript.service.SDKClass;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -45,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class cocos_iap extends SDKClass implements
-        k_2, d_2, i_2, e1.f_2, b_2, h_2 {
+        PurchasesUpdatedListener, BillingClientStateListener, ProductDetailsResponseListener, com.android.billingclient.api.ConsumeResponseListener, AcknowledgePurchaseResponseListener, PurchaseHistoryResponseListener {
 
     public static final String TAG = "cocos_iap";
     public static cocos_iap instance = null;
@@ -57,10 +59,10 @@ public class cocos_iap extends SDKClass implements
         public String name;
         public String sku;
         public int type;
-        public com.android.billingclient.api.e_2 productDetails;
+        public com.android.billingclient.api.ProductDetails productDetails;
     }
 
-    private a_2 billingClient = null;
+    private BillingClient billingClient = null;
     private Context ctx;
     private boolean billingIsOk = false;
     private List purchaseHistory;
@@ -74,7 +76,7 @@ public class cocos_iap extends SDKClass implements
       super.init(ctx);
       this.ctx = ctx;
       this.instance = this;
-      this.billingClient = a_2.e(ctx).c(this).b().a();
+      this.billingClient = BillingClient.newBuilder(ctx).setListener(this).enablePendingPurchases().build();
     }
 
     public void onActivityResult(int requestCode, int responseCode, Intent data)
@@ -101,7 +103,7 @@ public class cocos_iap extends SDKClass implements
                 }
 
                 public int compareByTime(Purchase p1, Purchase p2) {
-                    long diff = p1.f() - p2.f();
+                    long diff = p1.getPurchaseTime() - p2.getPurchaseTime();
                     if (diff < 0) {
                         return 1;
                     } else if (diff > 0) {
@@ -124,9 +126,9 @@ public class cocos_iap extends SDKClass implements
         try {
             for (Purchase p : pl) {
                 // 1: purchased state
-                if (1 == p.e()) {
+                if (1 == p.getPurchaseState()) {
                     for (int i = mPurchaseList.size() - 1; i >= 0; i--) {
-                        if (mPurchaseList.get(i).a().equals(p.a())) {
+                        if (mPurchaseList.get(i).getOrderId().equals(p.getOrderId())) {
                             mPurchaseList.remove(i);
                         }
                     }
@@ -146,7 +148,7 @@ public class cocos_iap extends SDKClass implements
         Log.d(TAG, "iapInit");
         if (!cocos_iap.instance.billingIsOk) {
             Log.d(TAG, "start connecting");
-            cocos_iap.instance.billingClient.j(cocos_iap.instance);
+            cocos_iap.instance.billingClient.startConnection(cocos_iap.instance);
         }
     }
 
@@ -162,7 +164,7 @@ public class cocos_iap extends SDKClass implements
     static void callCallback(final String method, final String arg1) {
         ((Cocos2dxActivity) cocos_iap.instance.getContext()).runOnGLThread(new Runnable() {
             public void run() {
-                String js = callback + "." + method + "(\"" + x5.a_2.a(arg1) + "\")";
+                String js = callback + "." + method + "(\"" + InstallTracker.escapeJsString(arg1) + "\")";
                 Cocos2dxJavascriptJavaBridge.evalString(js);
             }
         });
@@ -171,7 +173,7 @@ public class cocos_iap extends SDKClass implements
     static void callCallback(final String method, final String arg1, final String arg2) {
       ((Cocos2dxActivity) cocos_iap.instance.getContext()).runOnGLThread(new Runnable() {
         public void run() {
-          String js = callback + "." + method + "(\"" + x5.a_2.a(arg1) + "\",\"" + x5.a_2.a(arg2) + "\")";
+          String js = callback + "." + method + "(\"" + InstallTracker.escapeJsString(arg1) + "\",\"" + InstallTracker.escapeJsString(arg2) + "\")";
           Cocos2dxJavascriptJavaBridge.evalString(js);
         }
       });
@@ -180,7 +182,7 @@ public class cocos_iap extends SDKClass implements
     static void callCallback(final String method, final String arg1, final String arg2, final String arg3) {
       ((Cocos2dxActivity) cocos_iap.instance.getContext()).runOnGLThread(new Runnable() {
         public void run() {
-          String js = callback + "." + method + "(\"" + x5.a_2.a(arg1) + "\",\"" + x5.a_2.a(arg2) + "\", \"" + x5.a_2.a(arg3) + "\")";
+          String js = callback + "." + method + "(\"" + InstallTracker.escapeJsString(arg1) + "\",\"" + InstallTracker.escapeJsString(arg2) + "\", \"" + InstallTracker.escapeJsString(arg3) + "\")";
           Cocos2dxJavascriptJavaBridge.evalString(js);
         }
       });
@@ -188,26 +190,26 @@ public class cocos_iap extends SDKClass implements
 
     private synchronized void acknowledgeProductByToken(String orderToken) {
       if (orderToken == null || orderToken.length() == 0) return;
-      e1.a_2.a_3 ackPramas = e1.a_2.b()
-              .b(orderToken);
-      billingClient.a(ackPramas.a(), this);
+      com.android.billingclient.api.AcknowledgePurchaseParams.Builder ackPramas = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+              .setPurchaseToken(orderToken);
+      billingClient.acknowledgePurchase(ackPramas.build(), this);
 
     }
 
     private synchronized void consumProductByToken(String orderToken) {
         if (orderToken == null || orderToken.length() == 0) return;
         Log.w(TAG, "consumProductByToken : " + orderToken);
-        e_2.a_2 consumParams = e_2.b()
-                .b(orderToken);
+        ConsumeParams.Builder consumParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(orderToken);
 
-        this.billingClient.b(consumParams.a(), this);
+        this.billingClient.consumeAsync(consumParams.build(), this);
     }
 
     private Purchase findPurchaseBySku(String sku) {
         mPurchaseListLock.lock();
         try {
             for (Purchase p : mPurchaseList) {
-                if (p.i().contains(sku.toLowerCase(Locale.ROOT))) {
+                if (p.getSkus().contains(sku.toLowerCase(Locale.ROOT))) {
                     return p;
                 }
             }
@@ -293,12 +295,12 @@ public class cocos_iap extends SDKClass implements
         return json;
     }
 
-    public void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.d_2 billingResult) {
-        Log.d(TAG, "Acknowledga product response code:" + billingResult.b());
+    public void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.BillingResult billingResult) {
+        Log.d(TAG, "Acknowledga product response code:" + billingResult.getResponseCode());
     }
 
-    public void onConsumeResponse(@NonNull com.android.billingclient.api.d_2 billingResult, @NonNull String purchaseToken) {
-        Log.d(TAG, "Consume product response code:" + billingResult.b() + " : " + purchaseToken);
+    public void onConsumeResponse(@NonNull com.android.billingclient.api.BillingResult billingResult, @NonNull String purchaseToken) {
+        Log.d(TAG, "Consume product response code:" + billingResult.getResponseCode() + " : " + purchaseToken);
     }
 
     public void onBillingServiceDisconnected() {
@@ -306,35 +308,35 @@ public class cocos_iap extends SDKClass implements
         this.billingIsOk = false;
     }
 
-    public void onBillingSetupFinished(@NonNull com.android.billingclient.api.d_2 billingResult) {
+    public void onBillingSetupFinished(@NonNull com.android.billingclient.api.BillingResult billingResult) {
         Log.d(TAG, "onBillingSetupFinished");
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             this.billingIsOk = true;
         }
     }
 
-    public void onProductDetailsResponse(@NonNull com.android.billingclient.api.d_2 billingResult,
-            @NonNull List<com.android.billingclient.api.e_2> productDetailsList) {
+    public void onProductDetailsResponse(@NonNull com.android.billingclient.api.BillingResult billingResult,
+            @NonNull List<com.android.billingclient.api.ProductDetails> productDetailsList) {
         Log.d(TAG, "onProductDetailsResponse");
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             JSONArray products = new JSONArray();
 
             Iterator detailsItr = productDetailsList.iterator();
 
             while(detailsItr.hasNext()) {
-                com.android.billingclient.api.e_2 details = (com.android.billingclient.api.e_2) detailsItr.next();
+                com.android.billingclient.api.ProductDetails details = (com.android.billingclient.api.ProductDetails) detailsItr.next();
                 try {
                     JSONObject pinfo = new JSONObject();
-                    pinfo.put("id", details.c());
+                    pinfo.put("id", details.getProductId());
                     pinfo.put("receipt", "");
-                    pinfo.put("price", details.b().a());
-                    pinfo.put("priceValue", (float) details.b().b() / 1000000.0D);
-                    pinfo.put("description", details.a());
+                    pinfo.put("price", details.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                    pinfo.put("priceValue", (float) details.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000.0D);
+                    pinfo.put("description", details.getDescription());
                     pinfo.put("receiptCipheredPayload", "");
-                    pinfo.put("title", details.f());
-                    pinfo.put("currencyCode", details.b().c());
+                    pinfo.put("title", details.getTitle());
+                    pinfo.put("currencyCode", details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
                     pinfo.put("transactionID", "");
-                    ProductInfo pi = getProductBySKU(details.c());
+                    ProductInfo pi = getProductBySKU(details.getProductId());
                     if (pi != null) {
                         pinfo.put("name", pi.name);
                         pi.productDetails = details;
@@ -347,14 +349,14 @@ public class cocos_iap extends SDKClass implements
             }
             callCallback("onProductRequestSuccess", products.toString());
         } else {
-            callCallback("onProductRequestFailure", getDescriptionOfError(billingResult.b()));
+            callCallback("onProductRequestFailure", getDescriptionOfError(billingResult.getResponseCode()));
         }
 
     }
 
-    public void onPurchaseHistoryResponse(@NonNull com.android.billingclient.api.d_2 billingResult, @Nullable List<PurchaseHistoryRecord> purchasesHistoryList) {
+    public void onPurchaseHistoryResponse(@NonNull com.android.billingclient.api.BillingResult billingResult, @Nullable List<PurchaseHistoryRecord> purchasesHistoryList) {
         Log.d(TAG, "onPurchaseHistoryResponse");
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             JSONArray purchaseHistory = new JSONArray();
 
             Iterator historyItr = purchasesHistoryList.iterator();
@@ -364,10 +366,10 @@ public class cocos_iap extends SDKClass implements
 
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("purchaseToken", record.e());
-                    object.put("productId", record.c().get(0));
-                    object.put("purchaseTime", record.d());
-                    object.put("developerPayload", record.a());
+                    object.put("purchaseToken", record.getPurchaseToken());
+                    object.put("productId", record.getProducts().get(0));
+                    object.put("purchaseTime", record.getPurchaseTime());
+                    object.put("developerPayload", record.getDeveloperPayload());
                     purchaseHistory.put(object);
                 }  catch (JSONException e) {
                     e.printStackTrace();
@@ -387,9 +389,9 @@ public class cocos_iap extends SDKClass implements
         }
     }
 
-  public void onPurchasesUpdated(@NonNull com.android.billingclient.api.d_2 result, @Nullable List<Purchase> purchases) {
+  public void onPurchasesUpdated(@NonNull com.android.billingclient.api.BillingResult result, @Nullable List<Purchase> purchases) {
     Log.d(TAG, "onPurchasesUpdated");
-    if (result.b() == 0) {
+    if (result.getResponseCode() == 0) {
       cocos_iap.instance.addPurchaseList(purchases);
       Iterator purchaseItr = purchases.iterator();
 
@@ -401,36 +403,36 @@ public class cocos_iap extends SDKClass implements
           }
 
           purchase = (Purchase)purchaseItr.next();
-        } while(purchase.e() != 1);
+        } while(purchase.getPurchaseState() != 1);
 
         try {
           JSONObject pinfo = new JSONObject();
-          ProductInfo pi = getProductBySKU((String)purchase.d().get(0));
+          ProductInfo pi = getProductBySKU((String)purchase.getProducts().get(0));
           if (pi != null && pi.productDetails != null) {
-            pinfo.put("currencyCode", pi.productDetails.b().c());
-            pinfo.put("description", pi.productDetails.a());
-            pinfo.put("price", pi.productDetails.b().a());
-            pinfo.put("priceValue", (float)pi.productDetails.b().b() / 1000000.0D);
+            pinfo.put("currencyCode", pi.productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+            pinfo.put("description", pi.productDetails.getDescription());
+            pinfo.put("price", pi.productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+            pinfo.put("priceValue", (float)pi.productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000.0D);
           }
 
           if (pi != null) {
             pinfo.put("name", pi.name);
           }
 
-          pinfo.put("id", purchase.d().get(0));
-          pinfo.put("receiptCipheredPayload", purchase.h());
-          pinfo.put("receipt", purchase.b());
-          pinfo.put("transactionID", purchase.a());
+          pinfo.put("id", purchase.getProducts().get(0));
+          pinfo.put("receiptCipheredPayload", purchase.getSignature());
+          pinfo.put("receipt", purchase.getOriginalJson());
+          pinfo.put("transactionID", purchase.getOrderId());
           callCallback("onSuccess", pinfo.toString());
         } catch (JSONException e) {
           e.printStackTrace();
         }
       }
     } else {
-      if (result.b() == 1) {
+      if (result.getResponseCode() == 1) {
         callCallback("onCanceled", this.lastPurchasedProduct.json);
       } else {
-        callCallback("onFailure", this.lastPurchasedProduct.json, this.getDescriptionOfError(result.b()));
+        callCallback("onFailure", this.lastPurchasedProduct.json, this.getDescriptionOfError(result.getResponseCode()));
       }
     }
   }
@@ -475,17 +477,17 @@ public class cocos_iap extends SDKClass implements
         e.printStackTrace();
       }
 
-      List<com.android.billingclient.api.f_2.b_2> productList = new ArrayList();
+      List<com.android.billingclient.api.QueryProductDetailsParams.Product> productList = new ArrayList();
       Iterator productItr = cocos_iap.instance.mProductMap.values().iterator();
 
       while(productItr.hasNext()) {
         ProductInfo p = (ProductInfo)productItr.next();
-        productList.add(com.android.billingclient.api.f_2.b_2.a().b(p.sku).c("inapp").a());
+        productList.add(com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder().setProductId(p.sku).setProductType("inapp").build());
       }
 
       Log.d("cocos_iap", "iapRefresh. quering products");
-      com.android.billingclient.api.f_2 params = com.android.billingclient.api.f_2.a().b(productList).a();
-      cocos_iap.instance.billingClient.f(params, cocos_iap.instance);
+      com.android.billingclient.api.QueryProductDetailsParams params = com.android.billingclient.api.QueryProductDetailsParams.newBuilder().setProductList(productList).build();
+      cocos_iap.instance.billingClient.queryProductDetailsAsync(params, cocos_iap.instance);
     } else {
       iapInit();
     }
@@ -493,7 +495,7 @@ public class cocos_iap extends SDKClass implements
 
   public static void iapfinishTransaction(final String productIdentifier) {
       Log.d(TAG, "iapfinishTransaction: " + productIdentifier);
-      if (cocos_iap.instance.billingClient == null || !cocos_iap.instance.billingClient.c()) {
+      if (cocos_iap.instance.billingClient == null || !cocos_iap.instance.billingClient.isReady()) {
           Log.w(TAG, "billingClient is null or not ready");
           return;
       }
@@ -503,9 +505,9 @@ public class cocos_iap extends SDKClass implements
         return;
       }
 
-    cocos_iap.instance.billingClient.h(m_2.a()
-            .b("inapp")
-            .a(),
+    cocos_iap.instance.billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+            .setProductType("inapp")
+            .build(),
             (billingResult, list) -> {
                 String sku = productIdentifier;
 
@@ -524,11 +526,11 @@ public class cocos_iap extends SDKClass implements
                 }
 
                 if (cocos_iap.instance.isConsumable(sku)) {
-                    Log.w(TAG, "consuming : " + purchase.g());
-                    cocos_iap.instance.consumProductByToken(purchase.g());
+                    Log.w(TAG, "consuming : " + purchase.getPurchaseToken());
+                    cocos_iap.instance.consumProductByToken(purchase.getPurchaseToken());
                 } else {
-                    Log.w(TAG, "ack : " + purchase.g());
-                    cocos_iap.instance.acknowledgeProductByToken(purchase.g());
+                    Log.w(TAG, "ack : " + purchase.getPurchaseToken());
+                    cocos_iap.instance.acknowledgeProductByToken(purchase.getPurchaseToken());
                 }
             });
 
@@ -541,7 +543,7 @@ public class cocos_iap extends SDKClass implements
 
     public static void iapgetPurchaseHistory() {
         Log.d(TAG, "iapgetPurchaseHistory");
-        if (cocos_iap.instance.billingClient == null || !cocos_iap.instance.billingClient.c()) {
+        if (cocos_iap.instance.billingClient == null || !cocos_iap.instance.billingClient.isReady()) {
             Log.w(TAG, "billingClient is null or not ready");
             return;
         }
@@ -552,18 +554,18 @@ public class cocos_iap extends SDKClass implements
         cocos_iap.instance.purchaseHistory.clear();
         cocos_iap.instance.purchaseHistoryFlag = 0;
 
-        cocos_iap.instance.billingClient.g(l_2.a()
-                .b("inapp")
-                .a(), cocos_iap.instance);
+        cocos_iap.instance.billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder()
+                .setProductType("inapp")
+                .build(), cocos_iap.instance);
     
-        cocos_iap.instance.billingClient.g(l_2.a()
-                .b("subs")
-                .a(), cocos_iap.instance);
+        cocos_iap.instance.billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder()
+                .setProductType("subs")
+                .build(), cocos_iap.instance);
       }
 
       public static void iappurchase(final String pidIn) {
         Log.d(TAG, "iappurchase");
-        if (cocos_iap.instance.billingClient == null || !cocos_iap.instance.billingClient.c()) {
+        if (cocos_iap.instance.billingClient == null || !cocos_iap.instance.billingClient.isReady()) {
           Log.w(TAG, "billingClient is null or not ready");
           return;
         }
@@ -577,12 +579,12 @@ public class cocos_iap extends SDKClass implements
           Log.e(TAG, "can't find product:" + pid + " type");
         } else {
           cocos_iap.instance.lastPurchasedProduct = pi;
-          List<c_2.b_2> productDetailsParamsList = new ArrayList();
-          productDetailsParamsList.add(c_2.b_2.a().c(pi.productDetails).b(pi.productDetails.e() == null ? "" : ((com.android.billingclient.api.e_2.d_2)pi.productDetails.e().get(0)).a()).a());
-          c_2 billingFlowParams = c_2.a().b(productDetailsParamsList).a();
-          com.android.billingclient.api.d_2 result = cocos_iap.instance.billingClient.d((Cocos2dxActivity) cocos_iap.instance.ctx, billingFlowParams);
-          if (result.b() != 0) {
-            callCallback("onFailure", cocos_iap.instance.lastPurchasedProduct.json, cocos_iap.instance.getDescriptionOfError(result.b()));
+          List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList();
+          productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pi.productDetails).setOfferToken(pi.productDetails.getSubscriptionOfferDetails() == null ? "" : ((com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails)pi.productDetails.getSubscriptionOfferDetails().get(0)).getOfferToken()).build());
+          BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
+          com.android.billingclient.api.BillingResult result = cocos_iap.instance.billingClient.launchBillingFlow((Cocos2dxActivity) cocos_iap.instance.ctx, billingFlowParams);
+          if (result.getResponseCode() != 0) {
+            callCallback("onFailure", cocos_iap.instance.lastPurchasedProduct.json, cocos_iap.instance.getDescriptionOfError(result.getResponseCode()));
           }
 
         }
@@ -590,7 +592,7 @@ public class cocos_iap extends SDKClass implements
 
       public static void iaprestore(String type) {
         Log.d(TAG, "ipaRestore");
-        cocos_iap.instance.billingClient.g(l_2.a().b(type).a(), cocos_iap.instance);
+        cocos_iap.instance.billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType(type).build(), cocos_iap.instance);
       }
 
       private String getDescriptionOfError(int code) {
@@ -648,16 +650,16 @@ public class cocos_iap extends SDKClass implements
 
   }
 
-  private void querySkuDetails(List skuList, String skuType, n_2 listener) {
+  private void querySkuDetails(List skuList, String skuType, SkuDetailsResponseListener listener) {
     if (this.billingClient == null) {
-      listener.a(com.android.billingclient.api.d_2.c().c(6).b(getDescriptionOfError(6)).a(), null);
+      listener.onSkuDetailsResponse(com.android.billingclient.api.BillingResult.newBuilder().setResponseCode(6).setDebugMessage(getDescriptionOfError(6)).build(), null);
     } else {
       if (skuList.size() == 0) {
-        listener.a(com.android.billingclient.api.d_2.c().c(0).b("").a(), null);
+        listener.onSkuDetailsResponse(com.android.billingclient.api.BillingResult.newBuilder().setResponseCode(0).setDebugMessage("").build(), null);
       } else {
-        g_2 params = g_2.c().b(skuList)
-                .c(skuType).a();
-        this.billingClient.i(params, listener);
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList)
+                .setType(skuType).build();
+        this.billingClient.querySkuDetailsAsync(params, listener);
       }
 
     }

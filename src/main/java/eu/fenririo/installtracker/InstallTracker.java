@@ -161,7 +161,7 @@ public class InstallTracker
 	}
 
 	// Escapes a value for use inside a double-quoted JavaScript string literal.
-	static String escapeJsString(final String value)
+	public static String escapeJsString(final String value)
 	{
 		if (value == null)
 			return "null";

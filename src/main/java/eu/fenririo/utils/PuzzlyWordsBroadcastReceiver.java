@@ -11,10 +11,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.g2_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import com.google.android.gms.ads.internal.util.j_2;
-import com.google.android.gms.ads.internal.util.k_2;
 
 import java.util.Date;
 
@@ -67,20 +65,20 @@ public class PuzzlyWordsBroadcastReceiver extends BroadcastReceiver {
 
 			createNotificationChannel(context);
 
-			final NotificationCompat.f_2 builder =
-		            new NotificationCompat.f_2(context, CHANNEL_ID)
-			            .j("Puzzly Words")
-						.i("Your Word of the Day: " + word.toUpperCase())
-						.p(b.a_2.a)
-						.g(CHANNEL_ID)
-		                .o(-1)
-						.h(PendingIntent.getActivity(
+			final NotificationCompat.Builder builder =
+		            new NotificationCompat.Builder(context, CHANNEL_ID)
+			            .setContentTitle("Puzzly Words")
+						.setContentText("Your Word of the Day: " + word.toUpperCase())
+						.setSmallIcon(R.drawable.notification_icon)
+						.setChannelId(CHANNEL_ID)
+		                .setPriority(-1)
+						.setContentIntent(PendingIntent.getActivity(
 								context, 0, new Intent(context, AppActivity.class),
 								PendingIntent.FLAG_IMMUTABLE))
-						.f(true);
+						.setAutoCancel(true);
 
 			// Id 0 is always used, so a new notification replaces an earlier one.
-			g2_2.b(context).d(0, builder.b());
+			NotificationManagerCompat.from(context).notify(0, builder.build());
 
 			// Clearing the keys after notifying means a later broadcast returns early instead of
 			// showing the word twice.
@@ -100,9 +98,8 @@ public class PuzzlyWordsBroadcastReceiver extends BroadcastReceiver {
 		// the NotificationChannel class is new and not in the support library
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-			k_2.a();
 			final NotificationChannel channel =
-			     j_2.a(CHANNEL_ID, "In Game Events", NotificationManager.IMPORTANCE_DEFAULT);
+			     new NotificationChannel(CHANNEL_ID, "In Game Events", NotificationManager.IMPORTANCE_DEFAULT);
 			channel.setDescription("Nofifies about in game events");
 
 			final NotificationManager notificationManager = context.getSystemService(NotificationManager.class);

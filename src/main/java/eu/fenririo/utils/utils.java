@@ -25,7 +25,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.model.SharePhoto;
@@ -35,10 +35,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 
-import e1.d_2;
-import e1.e_2;
-import e1.f_2;
-import e1.k_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import eu.fenririo.installtracker.InstallTracker;
 
@@ -57,7 +57,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class utils extends SDKClass implements f_2 {
+public class utils extends SDKClass implements ConsumeResponseListener {
     public static final String TAG = "eu.fenririo.utils";
     public static utils instance;
     public static String callback = "cc.FenririoUtils.callback";
@@ -67,7 +67,7 @@ public class utils extends SDKClass implements f_2 {
      * granted.
      */
     public static boolean IsNotificationPermissionGranted() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || androidx.core.content.a_2.checkSelfPermission(((Cocos2dxActivity) instance.getContext()), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || androidx.core.content.ContextCompat.checkSelfPermission(((Cocos2dxActivity) instance.getContext()), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     static void callCallback(String method) {
@@ -107,8 +107,8 @@ public class utils extends SDKClass implements f_2 {
                 return false;
             }
         }
-        final e_2 consumeParams = e_2.b().b(token).a();
-        instance.billingClient.b(consumeParams, instance);
+        final ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
+        instance.billingClient.consumeAsync(consumeParams, instance);
         return true;
     }
 
@@ -242,7 +242,7 @@ public class utils extends SDKClass implements f_2 {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, otherIntents.toArray(new Parcelable[otherIntents.size()]));
             ((Cocos2dxActivity) instance.getContext()).startActivityForResult(chooserIntent, PICK_IMAGE_ID);
         }
-        else if (androidx.core.content.a_2.checkSelfPermission(((Cocos2dxActivity) (instance.getContext())),
+        else if (androidx.core.content.ContextCompat.checkSelfPermission(((Cocos2dxActivity) (instance.getContext())),
                 android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             Intent pickerIntent = new Intent(Intent.ACTION_PICK);
@@ -255,7 +255,7 @@ public class utils extends SDKClass implements f_2 {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, otherIntents.toArray(new Parcelable[otherIntents.size()]));
             ((Cocos2dxActivity) instance.getContext()).startActivityForResult(chooserIntent, PICK_IMAGE_ID);
         } else {
-            b_2.g(((Cocos2dxActivity) (instance.getContext())),
+            ActivityCompat.requestPermissions(((Cocos2dxActivity) (instance.getContext())),
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                     PICK_IMAGE_ID);
         }
@@ -355,10 +355,10 @@ public class utils extends SDKClass implements f_2 {
      * onRequestPermissionsResult, so there are at most two prompts before sharing.
      */
     public static void shareImageFacebook() {
-        if (androidx.core.content.a_2.checkSelfPermission(((Cocos2dxActivity) (instance.getContext())),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(((Cocos2dxActivity) (instance.getContext())),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-            if (androidx.core.content.a_2.checkSelfPermission(((Cocos2dxActivity) (instance.getContext())),
+            if (androidx.core.content.ContextCompat.checkSelfPermission(((Cocos2dxActivity) (instance.getContext())),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
 
@@ -376,12 +376,12 @@ public class utils extends SDKClass implements f_2 {
                 ShareDialog shareDialog = new ShareDialog(((Cocos2dxActivity) (instance.getContext())));
                 shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
             } else {
-                b_2.g(((Cocos2dxActivity) (instance.getContext())),
+                ActivityCompat.requestPermissions(((Cocos2dxActivity) (instance.getContext())),
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         SHARE_FACEBOOK_ID);
             }
         } else {
-            b_2.g(((Cocos2dxActivity) (instance.getContext())),
+            ActivityCompat.requestPermissions(((Cocos2dxActivity) (instance.getContext())),
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                     SHARE_FACEBOOK_ID);
         }
@@ -391,15 +391,15 @@ public class utils extends SDKClass implements f_2 {
      * JS hears only when the review info request fails. Finishing the review flow is only logged.
      */
     public static void showIAPReview() {
-        final i2.b_2 reviewManager = com.google.android.play.core.review.a_2.a(((Cocos2dxActivity) instance.getContext()));
-        final Task<ReviewInfo> request = reviewManager.a();
+        final com.google.android.play.core.review.ReviewManager reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(((Cocos2dxActivity) instance.getContext()));
+        final Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
             public void onComplete(Task<ReviewInfo> task) {
                 if (task.isSuccessful()) {
                     ReviewInfo reviewInfo = task.getResult();
                     Log.d(TAG, "#IVARS review info: " + reviewInfo.toString());
-                    Task<Void> flow = reviewManager.b(((Cocos2dxActivity) instance.getContext()), reviewInfo);
+                    Task<Void> flow = reviewManager.launchReviewFlow(((Cocos2dxActivity) instance.getContext()), reviewInfo);
                     flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> flowTask) {
@@ -425,8 +425,8 @@ public class utils extends SDKClass implements f_2 {
     private static SharedPreferences _prefs;
     static String appKey = "";
     static View splash_view;
-    public com.android.billingclient.api.a_2 billingClient;
-    private k_2 purchasesUpdatedListener;
+    public com.android.billingclient.api.BillingClient billingClient;
+    private PurchasesUpdatedListener purchasesUpdatedListener;
     public int billingRetries = 0;
     public boolean billingActive = false;
     public boolean billingInStack = false;
@@ -452,7 +452,7 @@ public class utils extends SDKClass implements f_2 {
         // happens while that call is still running.
         billingInStack = true;
         Log.d(TAG, "start billing client");
-        billingClient.j(new d_2()
+        billingClient.startConnection(new BillingClientStateListener()
         {
 
             @Override
@@ -464,9 +464,9 @@ public class utils extends SDKClass implements f_2 {
             }
 
             @Override
-            public void onBillingSetupFinished(com.android.billingclient.api.d_2 billingResult) {
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
                 Log.d(TAG, "billing client connected");
-                int responseCode = billingResult.b();
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode ==  0) {
                     billingActive = true;
                 } else {
@@ -494,18 +494,18 @@ public class utils extends SDKClass implements f_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        purchasesUpdatedListener = new k_2() {
+        purchasesUpdatedListener = new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(com.android.billingclient.api.d_2 billingResult, List purchases) {
+            public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List purchases) {
                 Log.d(TAG, "onPurchasesUpdated");
             }
         };
         Log.d(TAG, "creating billing client");
         // The client must exist before startBilling, which connects it right away.
-        billingClient = com.android.billingclient.api.a_2.e(context)
-                .c(purchasesUpdatedListener)
-                .b()
-                .a();
+        billingClient = com.android.billingclient.api.BillingClient.newBuilder(context)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases()
+                .build();
         startBilling();
     }
 
@@ -626,10 +626,10 @@ public class utils extends SDKClass implements f_2 {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickImage();
             } else {
-                // When denied, JS is told if b_2.j holds for the storage permission. Otherwise the
+                // When denied, JS is told if shouldShowRequestPermissionRationale holds for the storage permission. Otherwise the
                 // app's system settings page opens.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (b_2.j(((Cocos2dxActivity) instance.getContext()),
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(((Cocos2dxActivity) instance.getContext()),
                             Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ((Cocos2dxActivity) instance.getContext()).runOnGLThread(new Runnable() {
                             @Override
@@ -659,7 +659,7 @@ public class utils extends SDKClass implements f_2 {
                     }
                 });
             } else {
-                if (b_2.j(((Cocos2dxActivity) instance.getContext()),
+                if (ActivityCompat.shouldShowRequestPermissionRationale(((Cocos2dxActivity) instance.getContext()),
                         android.Manifest.permission.POST_NOTIFICATIONS)) {
                     ((Cocos2dxActivity) instance.getContext()).runOnGLThread(new Runnable() {
                         @Override
@@ -762,13 +762,13 @@ public class utils extends SDKClass implements f_2 {
     }
 
     public static void AskForNotificationPermission() {
-        b_2.g(((Cocos2dxActivity) instance.getContext()),
+        ActivityCompat.requestPermissions(((Cocos2dxActivity) instance.getContext()),
                 new String[]{Manifest.permission.POST_NOTIFICATIONS},
                 POST_NOTIFICATIONS_ID);
     }
 
     public static boolean IsNotificationPermissionGrantable() {
-        return b_2.j(((Cocos2dxActivity) instance.getContext()),
+        return ActivityCompat.shouldShowRequestPermissionRationale(((Cocos2dxActivity) instance.getContext()),
                 Manifest.permission.POST_NOTIFICATIONS);
     }
 
@@ -813,7 +813,7 @@ public class utils extends SDKClass implements f_2 {
      * Only logs the response code and the token.
      */
     @Override
-    public void onConsumeResponse(com.android.billingclient.api.d_2 billingResult, String purchaseToken) {
-        Log.d(TAG, "purchase consumed " + Integer.toString(billingResult.b()) + " " + purchaseToken);
+    public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
+        Log.d(TAG, "purchase consumed " + Integer.toString(billingResult.getResponseCode()) + " " + purchaseToken);
     }
 }

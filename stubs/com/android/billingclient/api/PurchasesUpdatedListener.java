@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (billing 5.x API names); see BillingClient.java.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

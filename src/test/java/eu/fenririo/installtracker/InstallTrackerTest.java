@@ -1,0 +1,65 @@
+package eu.fenririo.installtracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.List;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallTrackerTest {
+    private static final String RESULT = "cc.gameControl.installTrackerCallback(\"\",\"0\", \"0\", \"false\", -2)";
+
+    /** As at a fresh launch of the process: nothing connected, nothing asked. */
+    @Before
+    public void freshProcess() {
+        InstallTracker.referrerClient = null;
+        InstallTracker.Status = 0;
+        InstallTracker.callbackRequired = false;
+    }
+
+    private static String lastScript() {
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag("evalString");
+        return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1).msg;
+    }
+
+    @Test
+    public void startReportsTheReferrerResultAndStoresIt() {
+        final AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertEquals(-2, InstallTracker.getStatus());
+        assertEquals(-2, activity.getSharedPreferences("installtracker", Context.MODE_PRIVATE).getInt("status", 0));
+        assertNull(lastScript());
+
+        InstallTracker.Start();
+        assertEquals(RESULT, lastScript());
+        assertEquals("", InstallTracker.getReferrerUrl());
+        assertEquals(0, InstallTracker.getReferrerClickTime());
+        assertEquals(0, InstallTracker.getAppInstallTime());
+        assertFalse(InstallTracker.getInstantExpierienceLaunched());
+    }
+
+    @Test
+    public void laterLaunchReportsTheStoredResultWithoutConnecting() {
+        final AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        activity.getSharedPreferences("installtracker", Context.MODE_PRIVATE).edit()
+                .putString("url", "utm_source=ad").putLong("click", 5).putInt("status", 3).commit();
+        freshProcess();
+
+        InstallTracker.Start();
+        assertNull(InstallTracker.referrerClient);
+        assertEquals("cc.gameControl.installTrackerCallback(\"utm_source=ad\",\"5\", \"0\", \"false\", 3)", lastScript());
+    }
+}

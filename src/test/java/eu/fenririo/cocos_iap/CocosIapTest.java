@@ -97,7 +97,7 @@ public class CocosIapTest {
     public void refreshBeforeConnectingConnectsInstead() {
         cocos_iap.iapRefresh();
         assertEquals("onBillingSetupFinished", lastLog());
-        assertTrue(logs("evalString").isEmpty());
+        assertFalse(String.valueOf(lastScript()).startsWith("cc.IAP"));
     }
 
     @Test

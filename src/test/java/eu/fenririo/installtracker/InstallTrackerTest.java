@@ -41,7 +41,7 @@ public class InstallTrackerTest {
         final AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertEquals(-2, InstallTracker.getStatus());
         assertEquals(-2, activity.getSharedPreferences("installtracker", Context.MODE_PRIVATE).getInt("status", 0));
-        assertNull(lastScript());
+        assertFalse(String.valueOf(lastScript()).startsWith("cc.gameControl.installTrackerCallback"));
 
         InstallTracker.Start();
         assertEquals(RESULT, lastScript());

@@ -10,7 +10,7 @@ internal class ExecuteAdViewerRequestFactory(
     private val registry: ServicesRegistry
 ): () -> ExecuteAdViewerRequest {
     /**
-     * Uses the "io_dispatcher" h0_2 together with the unnamed HttpClient. A registry entry of the
+     * Uses the "io_dispatcher" CoroutineDispatcher together with the unnamed HttpClient. A registry entry of the
      * wrong type fails at the cast.
      */
     override fun invoke(): ExecuteAdViewerRequest = AndroidExecuteAdViewerRequest(

@@ -7,7 +7,7 @@ import com.unity3d.ads.core.domain.GetWebViewBridgeUseCase
 internal class GetWebViewBridgeUseCaseFactory(private val registry: ServicesRegistry) : () -> GetWebViewBridgeUseCase {
   override fun invoke(): GetWebViewBridgeUseCase {
     // The key name 'default_dispatcher' must match the registration; InitializeBoldSDKFactory
-    // resolves h0_2 under the same name.
+    // resolves CoroutineDispatcher under the same name.
     return CommonGetWebViewBridgeUseCase(registry.resolveService(
         ServiceKey(
             "default_dispatcher",

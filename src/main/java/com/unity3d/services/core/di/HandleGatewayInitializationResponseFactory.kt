@@ -14,7 +14,7 @@ internal class HandleGatewayInitializationResponseFactory(private val registry: 
     : () -> HandleGatewayInitializationResponse {
   override fun invoke(): HandleGatewayInitializationResponse {
     // The scope is looked up by the name 'init_scope'. The coroutine scope factories in this
-    // package also return l0_2, so the type alone does not single out this scope, and the name
+    // package also return CoroutineScope, so the type alone does not single out this scope, and the name
     // must match its registration.
     return AndroidHandleGatewayInitializationResponse(registry.resolveService(
         ServiceKey(

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 import com.unity3d.services.core.domain.ISDKDispatchers
 
 /**
- * Resolves i0_2 and u1_2 under the "sdk" and "public_job" names, not the unnamed entries of those
+ * Resolves CoroutineExceptionHandler and Job under the "sdk" and "public_job" names, not the unnamed entries of those
  * types.
  */
 internal class InitCoroutineScopeProvider(

@@ -26,7 +26,7 @@ internal class InitializeBoldSDKFactory(private val registry: ServicesRegistry)
     : () -> InitializeBoldSDK {
   override fun invoke(): InitializeBoldSDK {
     // Arguments are positional and must follow the AndroidInitializeBoldSDK constructor. Two
-    // lookups use names. h0_2 is under 'default_dispatcher', the same key
+    // lookups use names. CoroutineDispatcher is under 'default_dispatcher', the same key
     // GetWebViewBridgeUseCaseFactory uses. GetRequestPolicy is under 'init_req', which selects
     // among the several factories in this package that return GetRequestPolicy.
     return AndroidInitializeBoldSDK(registry.resolveService(

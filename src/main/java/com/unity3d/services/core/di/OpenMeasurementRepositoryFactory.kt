@@ -10,7 +10,7 @@ internal class OpenMeasurementRepositoryFactory(
     private val registry: ServicesRegistry
 ): () -> OpenMeasurementRepository {
     /**
-     * The h0_2 must be the one registered as "main_dispatcher". The unnamed key would look up a
+     * The CoroutineDispatcher must be the one registered as "main_dispatcher". The unnamed key would look up a
      * different entry.
      */
     override fun invoke(): OpenMeasurementRepository = AndroidOpenMeasurementRepository(

@@ -1,12 +1,11 @@
 package eu.fenririo.installtracker;
 
+import static org.cocos2dx.javascript.AppActivityTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import java.util.List;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackerTest {
@@ -31,9 +29,8 @@ public class InstallTrackerTest {
     }
 
     private static String lastScript() {
-        shadowOf(Looper.getMainLooper()).idle();
-        final List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag("evalString");
-        return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1).msg;
+        final List<String> scripts = logs("evalString");
+        return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
     }
 
     @Test

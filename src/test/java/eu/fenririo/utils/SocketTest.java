@@ -1,17 +1,14 @@
 package eu.fenririo.utils;
 
+import static org.cocos2dx.javascript.AppActivityTest.logs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketTest {
@@ -41,14 +37,10 @@ public class SocketTest {
 
     /** Waits for the selector thread until JavaScript has been told this script. */
     private static void awaitScript(String script) throws InterruptedException {
-        final List<String> scripts = new ArrayList<>();
+        List<String> scripts = logs("evalString");
         for (int i = 0; i < 500 && !scripts.contains(script); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            scripts.clear();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("evalString")) {
-                scripts.add(item.msg);
-            }
+            scripts = logs("evalString");
         }
         assertTrue(script + " not in " + scripts, scripts.contains(script));
     }

@@ -24,14 +24,14 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
-    /** The scripts that the game's JavaScript was told, in order. */
-    static List<String> scripts() {
+    /** What was logged under the tag, in order; evalString logs what JavaScript was told. */
+    public static List<String> logs(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        final List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("evalString")) {
-            scripts.add(item.msg);
+        final List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
         }
-        return scripts;
+        return messages;
     }
 
     @Test
@@ -46,7 +46,7 @@ public class AppActivityTest {
         utils.hide_splash();
         controller.pause();
         activity.onBackPressed();
-        final List<String> scripts = scripts();
+        final List<String> scripts = logs("evalString");
         assertTrue(scripts.toString(), scripts.contains("cc.gameControl.onAppPause()"));
         assertEquals("cc.viewControl.onBackPressed()", scripts.get(scripts.size() - 1));
     }

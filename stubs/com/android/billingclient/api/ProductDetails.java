@@ -1,7 +1,6 @@
 // Stand-in for Google Play Billing (billing 5.x API names); see BillingClient.java.
 package com.android.billingclient.api;
 
-import java.util.Collections;
 import java.util.List;
 
 /** One product of the stand-in store's catalogue (catalogue.tsv). */
@@ -36,10 +35,9 @@ public final class ProductDetails {
         return oneTimePurchaseOfferDetails;
     }
 
-    /** One-time products have no subscription offers; a subscription has one, its base plan. */
+    /** The catalogue holds one-time products only, and they have no subscription offers. */
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        return "subs".equals(productType)
-                ? Collections.singletonList(new SubscriptionOfferDetails(productId + ":base")) : null;
+        return null;
     }
 
     public static final class OneTimePurchaseOfferDetails {
@@ -69,7 +67,7 @@ public final class ProductDetails {
     public static final class SubscriptionOfferDetails {
         private final String offerToken;
 
-        SubscriptionOfferDetails(String offerToken) {
+        private SubscriptionOfferDetails(String offerToken) {
             this.offerToken = offerToken;
         }
 

@@ -8,7 +8,6 @@ class ServicesRegistry {
     private val services = HashMap<ServiceKey, Lazy<Any>>()
 
     fun register(key: ServiceKey, provider: () -> Any) {
-        check(key !in services) { "$key is already registered" }
         services[key] = lazy(provider)
     }
 

@@ -59,4 +59,11 @@ public class InstallTrackerTest {
         assertNull(InstallTracker.referrerClient);
         assertEquals("cc.gameControl.installTrackerCallback(\"utm_source=ad\",\"5\", \"0\", \"false\", 3)", lastScript());
     }
+
+    @Test
+    public void startConnectingWithoutContextIsStatusMinus99() {
+        InstallTracker.StartConnecting(null);
+        assertEquals(-99, InstallTracker.getStatus());
+        assertNull(InstallTracker.referrerClient);
+    }
 }

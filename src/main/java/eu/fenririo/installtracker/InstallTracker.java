@@ -94,8 +94,7 @@ public class InstallTracker
 			@Override
 			public void onInstallReferrerSetupFinished(int responseCode)
 			{
-				// A response code not listed here leaves Status at 1, and that value is then
-				// reported and stored.
+				// Every result ends the connection, and is reported and stored.
 				switch (responseCode) {
 				// Connection established.
 				case InstallReferrerClient.InstallReferrerResponse.OK:
@@ -110,7 +109,6 @@ public class InstallTracker
 						// Reached only after all three values have been read. A RemoteException
 						// leaves Status at -1, and any values already assigned stay in place.
 						Status = 3;
-						referrerClient.endConnection();
 					} catch (RemoteException e) {
 						e.printStackTrace();
 						Status = -1;
@@ -120,11 +118,13 @@ public class InstallTracker
 				case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
 					Status = -2;
 					break;
-				// Connection couldn't be established.
+				// Connection couldn't be established, for this or any other response code.
 				case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
+				default:
 					Status = -3;
 					break;
 				}
+				referrerClient.endConnection();
 
 				// The callback runs before saving. commit() writes synchronously, so the next
 				// launch restores this result and skips the connection.
@@ -153,9 +153,12 @@ public class InstallTracker
 			@Override
 			public void onInstallReferrerServiceDisconnected()
 			{
-				// Try to connect again unless the referrer has already been read.
-				if (Status != 3)
+				// Try to connect again, on a new client, unless the referrer has already been read.
+				if (Status != 3) {
+					referrerClient.endConnection();
+					referrerClient = null;
 					StartConnecting(context);
+				}
 			}
 		});
 	}

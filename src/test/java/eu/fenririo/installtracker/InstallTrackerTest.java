@@ -4,8 +4,13 @@ import static org.cocos2dx.javascript.AppActivityTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import java.util.List;
 
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackerTest {
@@ -65,5 +71,24 @@ public class InstallTrackerTest {
         InstallTracker.StartConnecting(null);
         assertEquals(-99, InstallTracker.getStatus());
         assertNull(InstallTracker.referrerClient);
+    }
+
+    @Test
+    public void anUnlistedSetupResultIsStoredAsAFailure() throws Exception {
+        // A Play Store whose referrer service refuses the bind: setup finishes with PERMISSION_ERROR.
+        final PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        final PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packageManager).installPackage(store);
+        final ComponentName service = new ComponentName("com.android.vending",
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        shadowOf(packageManager).addServiceIfNotPresent(service);
+        shadowOf(packageManager).addIntentFilterForService(service,
+                new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        shadowOf(RuntimeEnvironment.getApplication()).setThrowInBindService(new SecurityException());
+
+        final AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertEquals(-3, activity.getSharedPreferences("installtracker", Context.MODE_PRIVATE).getInt("status", 0));
     }
 }

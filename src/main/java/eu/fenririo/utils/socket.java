@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.nio.channels.UnresolvedAddressException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -106,8 +107,8 @@ public class socket extends SDKClass implements Runnable {
 			final SocketChannel channel = SocketChannel.open();
 
 			// The index is assigned before connecting. If connect or register then throws, this
-			// index is still returned and the entry stays in the list. Only a failed open()
-			// returns -1.
+			// index is still returned, the entry stays in the list, and the failure is reported as
+			// onDisconnected with the channel closed. Only a failed open() returns -1.
 			index = instance.Sockets.size();
 
 			final Connection connection = new Connection();
@@ -122,8 +123,12 @@ public class socket extends SDKClass implements Runnable {
 
 			channel.register(instance.selector, SelectionKey.OP_CONNECT | SelectionKey.OP_READ | SelectionKey.OP_WRITE, connection);
 
-		} catch (final IOException e1) {
+		} catch (final IOException | UnresolvedAddressException e1) {
 			e1.printStackTrace();
+			if (index != -1) {
+				callCallback("onDisconnected", id, index);
+				closesocket(index);
+			}
 		}
 
 		return index;
@@ -233,7 +238,8 @@ public class socket extends SDKClass implements Runnable {
 							}
 						}
 					}
-					if((operations & SelectionKey.OP_READ) != 0) {
+					// A failed connect has closed the channel above, and reported it once.
+					if((operations & SelectionKey.OP_READ) != 0 && connection.channel.isOpen()) {
 						connection.reading = true;
 						int read = 0;
 						do {

@@ -525,6 +525,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
                     String picturePath = c.getString(columnIndex);
+                    c.close();
                     BitmapFactory.Options optionsBitmap = new BitmapFactory.Options();
                     optionsBitmap.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeFile(picturePath, optionsBitmap);
@@ -545,6 +546,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
                             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                         }
                     }
+                    cursorOrientation.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

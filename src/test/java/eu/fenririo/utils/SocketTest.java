@@ -85,6 +85,12 @@ public class SocketTest {
     }
 
     @Test
+    public void unresolvableHostIsADisconnect() throws Exception {
+        final int index = socket.socket("host.invalid", 80, 11);
+        awaitScript("cc.NSockets.onDisconnected(11," + index + ")");
+    }
+
+    @Test
     public void initCallbackStringRenamesTheCallbackObject() throws Exception {
         socket.initCallbackString("cc.Net");
         try {

@@ -12,14 +12,19 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -47,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class cocos_iap extends SDKClass implements
-        PurchasesUpdatedListener, BillingClientStateListener, ProductDetailsResponseListener, com.android.billingclient.api.ConsumeResponseListener, AcknowledgePurchaseResponseListener, PurchaseHistoryResponseListener {
+        PurchasesUpdatedListener, BillingClientStateListener, ProductDetailsResponseListener, ConsumeResponseListener, AcknowledgePurchaseResponseListener, PurchaseHistoryResponseListener {
 
     public static final String TAG = "cocos_iap";
     public static cocos_iap instance = null;
@@ -59,7 +64,7 @@ public class cocos_iap extends SDKClass implements
         public String name;
         public String sku;
         public int type;
-        public com.android.billingclient.api.ProductDetails productDetails;
+        public ProductDetails productDetails;
     }
 
     private BillingClient billingClient = null;
@@ -190,7 +195,7 @@ public class cocos_iap extends SDKClass implements
 
     private synchronized void acknowledgeProductByToken(String orderToken) {
       if (orderToken == null || orderToken.length() == 0) return;
-      com.android.billingclient.api.AcknowledgePurchaseParams.Builder ackPramas = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+      AcknowledgePurchaseParams.Builder ackPramas = AcknowledgePurchaseParams.newBuilder()
               .setPurchaseToken(orderToken);
       billingClient.acknowledgePurchase(ackPramas.build(), this);
 
@@ -295,11 +300,11 @@ public class cocos_iap extends SDKClass implements
         return json;
     }
 
-    public void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.BillingResult billingResult) {
+    public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
         Log.d(TAG, "Acknowledga product response code:" + billingResult.getResponseCode());
     }
 
-    public void onConsumeResponse(@NonNull com.android.billingclient.api.BillingResult billingResult, @NonNull String purchaseToken) {
+    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
         Log.d(TAG, "Consume product response code:" + billingResult.getResponseCode() + " : " + purchaseToken);
     }
 
@@ -308,15 +313,15 @@ public class cocos_iap extends SDKClass implements
         this.billingIsOk = false;
     }
 
-    public void onBillingSetupFinished(@NonNull com.android.billingclient.api.BillingResult billingResult) {
+    public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         Log.d(TAG, "onBillingSetupFinished");
         if (billingResult.getResponseCode() == 0) {
             this.billingIsOk = true;
         }
     }
 
-    public void onProductDetailsResponse(@NonNull com.android.billingclient.api.BillingResult billingResult,
-            @NonNull List<com.android.billingclient.api.ProductDetails> productDetailsList) {
+    public void onProductDetailsResponse(@NonNull BillingResult billingResult,
+            @NonNull List<ProductDetails> productDetailsList) {
         Log.d(TAG, "onProductDetailsResponse");
         if (billingResult.getResponseCode() == 0) {
             JSONArray products = new JSONArray();
@@ -324,7 +329,7 @@ public class cocos_iap extends SDKClass implements
             Iterator detailsItr = productDetailsList.iterator();
 
             while(detailsItr.hasNext()) {
-                com.android.billingclient.api.ProductDetails details = (com.android.billingclient.api.ProductDetails) detailsItr.next();
+                ProductDetails details = (ProductDetails) detailsItr.next();
                 try {
                     JSONObject pinfo = new JSONObject();
                     pinfo.put("id", details.getProductId());
@@ -354,7 +359,7 @@ public class cocos_iap extends SDKClass implements
 
     }
 
-    public void onPurchaseHistoryResponse(@NonNull com.android.billingclient.api.BillingResult billingResult, @Nullable List<PurchaseHistoryRecord> purchasesHistoryList) {
+    public void onPurchaseHistoryResponse(@NonNull BillingResult billingResult, @Nullable List<PurchaseHistoryRecord> purchasesHistoryList) {
         Log.d(TAG, "onPurchaseHistoryResponse");
         if (billingResult.getResponseCode() == 0) {
             JSONArray purchaseHistory = new JSONArray();
@@ -389,7 +394,7 @@ public class cocos_iap extends SDKClass implements
         }
     }
 
-  public void onPurchasesUpdated(@NonNull com.android.billingclient.api.BillingResult result, @Nullable List<Purchase> purchases) {
+  public void onPurchasesUpdated(@NonNull BillingResult result, @Nullable List<Purchase> purchases) {
     Log.d(TAG, "onPurchasesUpdated");
     if (result.getResponseCode() == 0) {
       cocos_iap.instance.addPurchaseList(purchases);
@@ -407,7 +412,7 @@ public class cocos_iap extends SDKClass implements
 
         try {
           JSONObject pinfo = new JSONObject();
-          ProductInfo pi = getProductBySKU((String)purchase.getProducts().get(0));
+          ProductInfo pi = getProductBySKU(purchase.getProducts().get(0));
           if (pi != null && pi.productDetails != null) {
             pinfo.put("currencyCode", pi.productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
             pinfo.put("description", pi.productDetails.getDescription());
@@ -477,16 +482,16 @@ public class cocos_iap extends SDKClass implements
         e.printStackTrace();
       }
 
-      List<com.android.billingclient.api.QueryProductDetailsParams.Product> productList = new ArrayList();
+      List<QueryProductDetailsParams.Product> productList = new ArrayList();
       Iterator productItr = cocos_iap.instance.mProductMap.values().iterator();
 
       while(productItr.hasNext()) {
         ProductInfo p = (ProductInfo)productItr.next();
-        productList.add(com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder().setProductId(p.sku).setProductType("inapp").build());
+        productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(p.sku).setProductType("inapp").build());
       }
 
       Log.d("cocos_iap", "iapRefresh. quering products");
-      com.android.billingclient.api.QueryProductDetailsParams params = com.android.billingclient.api.QueryProductDetailsParams.newBuilder().setProductList(productList).build();
+      QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
       cocos_iap.instance.billingClient.queryProductDetailsAsync(params, cocos_iap.instance);
     } else {
       iapInit();
@@ -580,9 +585,9 @@ public class cocos_iap extends SDKClass implements
         } else {
           cocos_iap.instance.lastPurchasedProduct = pi;
           List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList();
-          productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pi.productDetails).setOfferToken(pi.productDetails.getSubscriptionOfferDetails() == null ? "" : ((com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails)pi.productDetails.getSubscriptionOfferDetails().get(0)).getOfferToken()).build());
+          productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pi.productDetails).setOfferToken(pi.productDetails.getSubscriptionOfferDetails() == null ? "" : pi.productDetails.getSubscriptionOfferDetails().get(0).getOfferToken()).build());
           BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
-          com.android.billingclient.api.BillingResult result = cocos_iap.instance.billingClient.launchBillingFlow((Cocos2dxActivity) cocos_iap.instance.ctx, billingFlowParams);
+          BillingResult result = cocos_iap.instance.billingClient.launchBillingFlow((Cocos2dxActivity) cocos_iap.instance.ctx, billingFlowParams);
           if (result.getResponseCode() != 0) {
             callCallback("onFailure", cocos_iap.instance.lastPurchasedProduct.json, cocos_iap.instance.getDescriptionOfError(result.getResponseCode()));
           }
@@ -652,10 +657,10 @@ public class cocos_iap extends SDKClass implements
 
   private void querySkuDetails(List skuList, String skuType, SkuDetailsResponseListener listener) {
     if (this.billingClient == null) {
-      listener.onSkuDetailsResponse(com.android.billingclient.api.BillingResult.newBuilder().setResponseCode(6).setDebugMessage(getDescriptionOfError(6)).build(), null);
+      listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(6).setDebugMessage(getDescriptionOfError(6)).build(), null);
     } else {
       if (skuList.size() == 0) {
-        listener.onSkuDetailsResponse(com.android.billingclient.api.BillingResult.newBuilder().setResponseCode(0).setDebugMessage("").build(), null);
+        listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(0).setDebugMessage("").build(), null);
       } else {
         SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList)
                 .setType(skuType).build();

@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.model.SharePhoto;
@@ -34,8 +35,12 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
@@ -67,7 +72,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
      * granted.
      */
     public static boolean IsNotificationPermissionGranted() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || androidx.core.content.ContextCompat.checkSelfPermission(((Cocos2dxActivity) instance.getContext()), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(instance.getContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     static void callCallback(String method) {
@@ -131,7 +136,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
     public static String getItem(String key) {
         String value = "";
         try {
-            value = (String) getPrefs().getString(key, "");
+            value = getPrefs().getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,7 +149,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
      */
     private static SharedPreferences getPrefs() {
         if (_prefs == null) {
-            _prefs = ((Cocos2dxActivity) instance.getContext()).getSharedPreferences("fenririo", 0);
+            _prefs = instance.getContext().getSharedPreferences("fenririo", 0);
         }
         return _prefs;
     }
@@ -242,7 +247,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, otherIntents.toArray(new Parcelable[otherIntents.size()]));
             ((Cocos2dxActivity) instance.getContext()).startActivityForResult(chooserIntent, PICK_IMAGE_ID);
         }
-        else if (androidx.core.content.ContextCompat.checkSelfPermission(((Cocos2dxActivity) (instance.getContext())),
+        else if (ContextCompat.checkSelfPermission(instance.getContext(),
                 android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             Intent pickerIntent = new Intent(Intent.ACTION_PICK);
@@ -355,14 +360,14 @@ public class utils extends SDKClass implements ConsumeResponseListener {
      * onRequestPermissionsResult, so there are at most two prompts before sharing.
      */
     public static void shareImageFacebook() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(((Cocos2dxActivity) (instance.getContext())),
+        if (ContextCompat.checkSelfPermission(instance.getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-            if (androidx.core.content.ContextCompat.checkSelfPermission(((Cocos2dxActivity) (instance.getContext())),
+            if (ContextCompat.checkSelfPermission(instance.getContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
 
-                String imageFile_uri = ((Cocos2dxActivity) instance.getContext()).getFilesDir().getAbsolutePath() + "/" + SHARE_IMAGE_PATH;
+                String imageFile_uri = instance.getContext().getFilesDir().getAbsolutePath() + "/" + SHARE_IMAGE_PATH;
                 // decodeFile gives null when the screenshot file is absent from the app files
                 // directory.
                 Bitmap image_bitmap = BitmapFactory.decodeFile(imageFile_uri);
@@ -391,7 +396,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
      * JS hears only when the review info request fails. Finishing the review flow is only logged.
      */
     public static void showIAPReview() {
-        final com.google.android.play.core.review.ReviewManager reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(((Cocos2dxActivity) instance.getContext()));
+        final ReviewManager reviewManager = ReviewManagerFactory.create(instance.getContext());
         final Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
@@ -425,7 +430,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
     private static SharedPreferences _prefs;
     static String appKey = "";
     static View splash_view;
-    public com.android.billingclient.api.BillingClient billingClient;
+    public BillingClient billingClient;
     private PurchasesUpdatedListener purchasesUpdatedListener;
     public int billingRetries = 0;
     public boolean billingActive = false;
@@ -464,7 +469,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
             }
 
             @Override
-            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.d(TAG, "billing client connected");
                 int responseCode = billingResult.getResponseCode();
                 if (responseCode ==  0) {
@@ -496,13 +501,13 @@ public class utils extends SDKClass implements ConsumeResponseListener {
         }
         purchasesUpdatedListener = new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List purchases) {
+            public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
                 Log.d(TAG, "onPurchasesUpdated");
             }
         };
         Log.d(TAG, "creating billing client");
         // The client must exist before startBilling, which connects it right away.
-        billingClient = com.android.billingclient.api.BillingClient.newBuilder(context)
+        billingClient = BillingClient.newBuilder(context)
                 .setListener(purchasesUpdatedListener)
                 .enablePendingPurchases()
                 .build();
@@ -521,7 +526,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
                 try {
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor c = ((Cocos2dxActivity) instance.getContext()).getContentResolver().query(selectedImage, filePath, null, null, null);
+                    Cursor c = instance.getContext().getContentResolver().query(selectedImage, filePath, null, null, null);
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
                     String picturePath = c.getString(columnIndex);
@@ -529,7 +534,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
                     BitmapFactory.Options optionsBitmap = new BitmapFactory.Options();
                     optionsBitmap.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeFile(picturePath, optionsBitmap);
-                    Cursor cursorOrientation = ((Cocos2dxActivity) instance.getContext()).getContentResolver().query(
+                    Cursor cursorOrientation = instance.getContext().getContentResolver().query(
                             selectedImage,
                             new String[]{MediaStore.Images.ImageColumns.ORIENTATION},
                             null,
@@ -542,7 +547,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
                         int orientation = cursorOrientation.getInt(0);
                         if (orientation > 0) {
                             Matrix matrix = new Matrix();
-                            matrix.postRotate((float) orientation);
+                            matrix.postRotate(orientation);
                             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                         }
                     }
@@ -642,7 +647,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
                     } else {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", ((Cocos2dxActivity) instance.getContext()).getPackageName(), null);
+                        Uri uri = Uri.fromParts("package", instance.getContext().getPackageName(), null);
                         intent.setData(uri);
                         ((Cocos2dxActivity) instance.getContext()).startActivityForResult(intent, 1);
                     }
@@ -815,7 +820,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
      * Only logs the response code and the token.
      */
     @Override
-    public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         Log.d(TAG, "purchase consumed " + Integer.toString(billingResult.getResponseCode()) + " " + purchaseToken);
     }
 }

@@ -15,10 +15,20 @@ import java.util.List;
 import org.json.JSONException;
 
 public final class BillingClient {
-    private static final int OK = 0;
-    private static final int USER_CANCELED = 1;
-    private static final int ITEM_ALREADY_OWNED = 7;
-    private static final int ITEM_NOT_OWNED = 8;
+    /** The response codes of a BillingResult. */
+    public @interface BillingResponseCode {
+        int SERVICE_DISCONNECTED = -1;
+        int FEATURE_NOT_SUPPORTED = -2;
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int SERVICE_UNAVAILABLE = 2;
+        int BILLING_UNAVAILABLE = 3;
+        int ITEM_UNAVAILABLE = 4;
+        int DEVELOPER_ERROR = 5;
+        int ERROR = 6;
+        int ITEM_ALREADY_OWNED = 7;
+        int ITEM_NOT_OWNED = 8;
+    }
 
     private final BillingStore store;
     private final PurchasesUpdatedListener listener;
@@ -63,7 +73,7 @@ public final class BillingClient {
     public void startConnection(final BillingClientStateListener stateListener) {
         mainHandler.post(() -> {
             ready = true;
-            stateListener.onBillingSetupFinished(result(OK));
+            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
         });
     }
 
@@ -75,14 +85,14 @@ public final class BillingClient {
         final ProductDetails details = params.productDetailsParamsList.get(0).productDetails;
         mainHandler.post(() -> {
             if (store.owns(details.getProductId())) {
-                listener.onPurchasesUpdated(result(ITEM_ALREADY_OWNED), null);
+                listener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED), null);
             } else if (!store.takePaidFlow()) {
-                listener.onPurchasesUpdated(result(USER_CANCELED), null);
+                listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
             } else {
-                listener.onPurchasesUpdated(result(OK), Collections.singletonList(store.buy(details)));
+                listener.onPurchasesUpdated(result(BillingResponseCode.OK), Collections.singletonList(store.buy(details)));
             }
         });
-        return result(OK);
+        return result(BillingResponseCode.OK);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
@@ -93,7 +103,7 @@ public final class BillingClient {
                 list.add(details);
             }
         }
-        mainHandler.post(() -> l.onProductDetailsResponse(result(OK), list));
+        mainHandler.post(() -> l.onProductDetailsResponse(result(BillingResponseCode.OK), list));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener l) {
@@ -104,12 +114,12 @@ public final class BillingClient {
                 list.add(new SkuDetails(details));
             }
         }
-        mainHandler.post(() -> l.onSkuDetailsResponse(result(OK), list));
+        mainHandler.post(() -> l.onSkuDetailsResponse(result(BillingResponseCode.OK), list));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener l) {
         final List<Purchase> list = store.owned(params.productType);
-        mainHandler.post(() -> l.onQueryPurchasesResponse(result(OK), list));
+        mainHandler.post(() -> l.onQueryPurchasesResponse(result(BillingResponseCode.OK), list));
     }
 
     public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener l) {
@@ -121,16 +131,16 @@ public final class BillingClient {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        mainHandler.post(() -> l.onPurchaseHistoryResponse(result(OK), records));
+        mainHandler.post(() -> l.onPurchaseHistoryResponse(result(BillingResponseCode.OK), records));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener l) {
-        final int code = store.consume(params.purchaseToken) ? OK : ITEM_NOT_OWNED;
+        final int code = store.consume(params.purchaseToken) ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
         mainHandler.post(() -> l.onConsumeResponse(result(code), params.purchaseToken));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener l) {
-        final int code = store.acknowledge(params.purchaseToken) ? OK : ITEM_NOT_OWNED;
+        final int code = store.acknowledge(params.purchaseToken) ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
         mainHandler.post(() -> l.onAcknowledgePurchaseResponse(result(code)));
     }
 }

@@ -78,7 +78,7 @@ public final class BillingStore {
                     .put("packageName", packageName)
                     .put("productId", details.getProductId())
                     .put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", 1)
+                    .put("purchaseState", Purchase.PurchaseState.PURCHASED)
                     .put("purchaseToken", UUID.randomUUID().toString());
             final String originalJson = json.toString();
             final byte[] digest = MessageDigest.getInstance("SHA-256")

@@ -9,6 +9,11 @@ import org.json.JSONObject;
 
 /** A purchase made in the stand-in store, read from its JSON as the library does. */
 public class Purchase {
+    /** The states of a purchase. */
+    public @interface PurchaseState {
+        int PURCHASED = 1;
+    }
+
     private final String originalJson;
     private final String signature;
     private final JSONObject json;

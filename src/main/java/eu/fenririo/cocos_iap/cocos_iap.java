@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -130,8 +131,7 @@ public class cocos_iap extends SDKClass implements
         mPurchaseListLock.lock();
         try {
             for (Purchase p : pl) {
-                // 1: purchased state
-                if (1 == p.getPurchaseState()) {
+                if (Purchase.PurchaseState.PURCHASED == p.getPurchaseState()) {
                     for (int i = mPurchaseList.size() - 1; i >= 0; i--) {
                         if (mPurchaseList.get(i).getOrderId().equals(p.getOrderId())) {
                             mPurchaseList.remove(i);
@@ -315,7 +315,7 @@ public class cocos_iap extends SDKClass implements
 
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         Log.d(TAG, "onBillingSetupFinished");
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             this.billingIsOk = true;
         }
     }
@@ -323,7 +323,7 @@ public class cocos_iap extends SDKClass implements
     public void onProductDetailsResponse(@NonNull BillingResult billingResult,
             @NonNull List<ProductDetails> productDetailsList) {
         Log.d(TAG, "onProductDetailsResponse");
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             JSONArray products = new JSONArray();
 
             Iterator detailsItr = productDetailsList.iterator();
@@ -361,7 +361,7 @@ public class cocos_iap extends SDKClass implements
 
     public void onPurchaseHistoryResponse(@NonNull BillingResult billingResult, @Nullable List<PurchaseHistoryRecord> purchasesHistoryList) {
         Log.d(TAG, "onPurchaseHistoryResponse");
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             JSONArray purchaseHistory = new JSONArray();
 
             Iterator historyItr = purchasesHistoryList.iterator();
@@ -396,7 +396,7 @@ public class cocos_iap extends SDKClass implements
 
   public void onPurchasesUpdated(@NonNull BillingResult result, @Nullable List<Purchase> purchases) {
     Log.d(TAG, "onPurchasesUpdated");
-    if (result.getResponseCode() == 0) {
+    if (result.getResponseCode() == BillingResponseCode.OK) {
       cocos_iap.instance.addPurchaseList(purchases);
       Iterator purchaseItr = purchases.iterator();
 
@@ -408,7 +408,7 @@ public class cocos_iap extends SDKClass implements
           }
 
           purchase = (Purchase)purchaseItr.next();
-        } while(purchase.getPurchaseState() != 1);
+        } while(purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED);
 
         try {
           JSONObject pinfo = new JSONObject();
@@ -434,7 +434,7 @@ public class cocos_iap extends SDKClass implements
         }
       }
     } else {
-      if (result.getResponseCode() == 1) {
+      if (result.getResponseCode() == BillingResponseCode.USER_CANCELED) {
         callCallback("onCanceled", this.lastPurchasedProduct.json);
       } else {
         callCallback("onFailure", this.lastPurchasedProduct.json, this.getDescriptionOfError(result.getResponseCode()));
@@ -588,7 +588,7 @@ public class cocos_iap extends SDKClass implements
           productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pi.productDetails).setOfferToken(pi.productDetails.getSubscriptionOfferDetails() == null ? "" : pi.productDetails.getSubscriptionOfferDetails().get(0).getOfferToken()).build());
           BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
           BillingResult result = cocos_iap.instance.billingClient.launchBillingFlow((Cocos2dxActivity) cocos_iap.instance.ctx, billingFlowParams);
-          if (result.getResponseCode() != 0) {
+          if (result.getResponseCode() != BillingResponseCode.OK) {
             callCallback("onFailure", cocos_iap.instance.lastPurchasedProduct.json, cocos_iap.instance.getDescriptionOfError(result.getResponseCode()));
           }
 
@@ -603,51 +603,51 @@ public class cocos_iap extends SDKClass implements
       private String getDescriptionOfError(int code) {
     String desc = "error";
     switch (code) {
-      case 0 :
+      case BillingResponseCode.OK:
         desc = "";
         break;
-      case 1 :
+      case BillingResponseCode.USER_CANCELED:
         desc = "user canceled";
         break;
-      case 2: {
+      case BillingResponseCode.SERVICE_UNAVAILABLE: {
         desc = "service unavailable";
         break;
       }
-      case 3: {
+      case BillingResponseCode.BILLING_UNAVAILABLE: {
         desc = "billing unavailable";
         break;
       }
-      case 4: {
+      case BillingResponseCode.ITEM_UNAVAILABLE: {
         desc = "item unavailable";
         break;
       }
-      case 5: {
+      case BillingResponseCode.DEVELOPER_ERROR: {
         desc = "developer error";
         break;
       }
-      case 6: {
+      case BillingResponseCode.ERROR: {
         desc = "error";
         break;
       }
-      case 7: {
+      case BillingResponseCode.ITEM_ALREADY_OWNED: {
         desc = "item already owned";
         break;
       }
-      case 8: {
+      case BillingResponseCode.ITEM_NOT_OWNED: {
         desc = "item not owned";
         break;
       }
-      case -1: {
+      case BillingResponseCode.SERVICE_DISCONNECTED: {
         desc = "service disconnected";
         break;
       }
-      case -2: {
+      case BillingResponseCode.FEATURE_NOT_SUPPORTED: {
         desc = "feature not support";
         break;
       }
     }
 
-    if (code == 0) {
+    if (code == BillingResponseCode.OK) {
       return desc;
     }
 
@@ -657,10 +657,10 @@ public class cocos_iap extends SDKClass implements
 
   private void querySkuDetails(List skuList, String skuType, SkuDetailsResponseListener listener) {
     if (this.billingClient == null) {
-      listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(6).setDebugMessage(getDescriptionOfError(6)).build(), null);
+      listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingResponseCode.ERROR).setDebugMessage(getDescriptionOfError(BillingResponseCode.ERROR)).build(), null);
     } else {
       if (skuList.size() == 0) {
-        listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(0).setDebugMessage("").build(), null);
+        listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).setDebugMessage("").build(), null);
       } else {
         SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList)
                 .setType(skuType).build();

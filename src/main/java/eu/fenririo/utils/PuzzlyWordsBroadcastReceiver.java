@@ -71,7 +71,7 @@ public class PuzzlyWordsBroadcastReceiver extends BroadcastReceiver {
 						.setContentText("Your Word of the Day: " + word.toUpperCase())
 						.setSmallIcon(R.drawable.notification_icon)
 						.setChannelId(CHANNEL_ID)
-		                .setPriority(-1)
+		                .setPriority(NotificationCompat.PRIORITY_LOW)
 						.setContentIntent(PendingIntent.getActivity(
 								context, 0, new Intent(context, AppActivity.class),
 								PendingIntent.FLAG_IMMUTABLE))

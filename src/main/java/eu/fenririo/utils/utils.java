@@ -39,6 +39,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
@@ -144,12 +145,12 @@ public class utils extends SDKClass implements ConsumeResponseListener {
     }
 
     /**
-     * Created lazily from the activity. The file name is "fenririo" and mode 0 is MODE_PRIVATE. This
-     * is a different store from the default preferences used by the daily word alarm.
+     * Created lazily from the activity, in the file "fenririo". This is a different store from the
+     * default preferences used by the daily word alarm.
      */
     private static SharedPreferences getPrefs() {
         if (_prefs == null) {
-            _prefs = instance.getContext().getSharedPreferences("fenririo", 0);
+            _prefs = instance.getContext().getSharedPreferences("fenririo", Context.MODE_PRIVATE);
         }
         return _prefs;
     }
@@ -472,7 +473,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.d(TAG, "billing client connected");
                 int responseCode = billingResult.getResponseCode();
-                if (responseCode ==  0) {
+                if (responseCode == BillingResponseCode.OK) {
                     billingActive = true;
                 } else {
                     startBilling();
@@ -520,8 +521,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE_ID) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 Bitmap bitmap = null;
                 try {
                     Uri selectedImage = data.getData();

@@ -295,9 +295,7 @@ public class cocos_iap extends SDKClass implements
             e.printStackTrace();
             buf.delete(0, buf.length());
         }
-        String json = buf.toString();
-        json = json.trim();
-        return json;
+        return buf.toString().trim();
     }
 
     public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
@@ -579,7 +577,7 @@ public class cocos_iap extends SDKClass implements
         if (sku.length() != 0) {
           pid = sku;
         }
-        cocos_iap.ProductInfo pi = cocos_iap.instance.getProductBySKU(pid);
+        ProductInfo pi = cocos_iap.instance.getProductBySKU(pid);
         if (pi == null) {
           Log.e(TAG, "can't find product:" + pid + " type");
         } else {

@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-
 import java.util.Date;
 
 import org.cocos2dx.javascript.AppActivity;

@@ -308,9 +308,8 @@ public class utils extends SDKClass implements ConsumeResponseListener {
         int orgHeight = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(newWidth / orgWidth, newHeight / orgHeight);
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                 matrix, true);
-        return newBitmap;
     }
 
     /**
@@ -705,24 +704,19 @@ public class utils extends SDKClass implements ConsumeResponseListener {
      * engine runs.
      */
     static void callCallback(String method, String data) {
-        final String method_copy = method;
-        final String data_copy = data;
         ((Cocos2dxActivity) instance.getContext()).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(utils.callback + '.' + method_copy + "(\"" + data_copy + "\")");
+                Cocos2dxJavascriptJavaBridge.evalString(utils.callback + '.' + method + "(\"" + data + "\")");
             }
         });
     }
 
     static void callCallback(String method, String data, String status) {
-        final String method_copy = method;
-        final String data_copy = data;
-        final String status_copy = status;
         ((Cocos2dxActivity) instance.getContext()).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(utils.callback + '.' + method_copy + "(\"" + data_copy + "\",\"" + status_copy + "\")");
+                Cocos2dxJavascriptJavaBridge.evalString(utils.callback + '.' + method + "(\"" + data + "\",\"" + status + "\")");
             }
         });
     }
@@ -734,14 +728,10 @@ public class utils extends SDKClass implements ConsumeResponseListener {
     }
 
     static void callCallback(String method, String data, String data2, String data3) {
-        final String method_copy = method;
-        final String data_copy = data;
-        final String data_copy2 = data2;
-        final String data_copy3 = data3;
         ((Cocos2dxActivity) instance.getContext()).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(utils.callback + '.' + method_copy + "(\"" + data_copy + "\",\"" + data_copy2 + "\", \"" + data_copy3 +"\")");
+                Cocos2dxJavascriptJavaBridge.evalString(utils.callback + '.' + method + "(\"" + data + "\",\"" + data2 + "\", \"" + data3 +"\")");
             }
         });
     }

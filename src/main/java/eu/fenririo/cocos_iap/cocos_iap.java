@@ -463,7 +463,7 @@ public class cocos_iap extends SDKClass implements
 
               while(pids.hasNext()) {
                 String pid = (String)pids.next();
-                Log.d("cocos_iap", "iapRefresh. got item " + pid);
+                Log.d(TAG, "iapRefresh. got item " + pid);
                 JSONObject item = items.getJSONObject(pid);
                 if (item != null && item.has("id")) {
                   ProductInfo p = new ProductInfo();
@@ -488,7 +488,7 @@ public class cocos_iap extends SDKClass implements
         productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(p.sku).setProductType("inapp").build());
       }
 
-      Log.d("cocos_iap", "iapRefresh. quering products");
+      Log.d(TAG, "iapRefresh. quering products");
       QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
       cocos_iap.instance.billingClient.queryProductDetailsAsync(params, cocos_iap.instance);
     } else {

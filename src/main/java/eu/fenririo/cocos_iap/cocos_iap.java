@@ -71,17 +71,17 @@ public class cocos_iap extends SDKClass implements
     private BillingClient billingClient = null;
     private Context ctx;
     private boolean billingIsOk = false;
-    private List purchaseHistory;
+    private List<PurchaseHistoryRecord> purchaseHistory;
     private int purchaseHistoryFlag;
     private ReentrantLock mPurchaseListLock = new ReentrantLock();
     private List<Purchase> mPurchaseList = new Vector<>();
-    private ConcurrentHashMap mProductMap = new ConcurrentHashMap<String, ProductInfo>();
+    private ConcurrentHashMap<String, ProductInfo> mProductMap = new ConcurrentHashMap<>();
 
     public void init(Context ctx) {
       Log.d(TAG, "init");
       super.init(ctx);
       this.ctx = ctx;
-      this.instance = this;
+      instance = this;
       this.billingClient = BillingClient.newBuilder(ctx).setListener(this).enablePendingPurchases().build();
     }
 
@@ -103,9 +103,9 @@ public class cocos_iap extends SDKClass implements
     private void sortPurchaseList() {
         mPurchaseListLock.lock();
         try {
-            Collections.sort(mPurchaseList, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    return compareByTime((Purchase) o1, (Purchase) o2);
+            Collections.sort(mPurchaseList, new Comparator<Purchase>() {
+                public int compare(Purchase o1, Purchase o2) {
+                    return compareByTime(o1, o2);
                 }
 
                 public int compareByTime(Purchase p1, Purchase p2) {
@@ -227,10 +227,10 @@ public class cocos_iap extends SDKClass implements
     }
 
     private boolean isConsumable(String sku) {
-        Iterator productItr = mProductMap.values().iterator();
+        Iterator<ProductInfo> productItr = mProductMap.values().iterator();
 
         while (productItr.hasNext()) {
-            ProductInfo iap = (ProductInfo) productItr.next();
+            ProductInfo iap = productItr.next();
             if (iap.sku.equalsIgnoreCase(sku)) {
                 return iap.type == 0;
             }
@@ -239,10 +239,10 @@ public class cocos_iap extends SDKClass implements
     }
 
     private String getSkuType(String sku) {
-      Iterator productItr = mProductMap.values().iterator();
+      Iterator<ProductInfo> productItr = mProductMap.values().iterator();
 
       while (productItr.hasNext()) {
-        ProductInfo iap = (ProductInfo) productItr.next();
+        ProductInfo iap = productItr.next();
         if (iap.sku.equalsIgnoreCase(sku)) {
           if (iap.type == 0 || iap.type == 1) {
             return "inapp";
@@ -255,10 +255,10 @@ public class cocos_iap extends SDKClass implements
     }
 
     private String getSkuByName(String name) {
-        Iterator productItr = mProductMap.values().iterator();
+        Iterator<ProductInfo> productItr = mProductMap.values().iterator();
 
         while (productItr.hasNext()) {
-            ProductInfo iap = (ProductInfo) productItr.next();
+            ProductInfo iap = productItr.next();
             if (iap.name.equalsIgnoreCase(name)) {
                 return iap.sku;
             }
@@ -267,11 +267,11 @@ public class cocos_iap extends SDKClass implements
     }
 
     private ProductInfo getProductBySKU(String sku) {
-        Iterator productItr = mProductMap.values().iterator();
+        Iterator<ProductInfo> productItr = mProductMap.values().iterator();
 
         ProductInfo ret = null;
         while (productItr.hasNext()) {
-            ProductInfo item = (ProductInfo) productItr.next();
+            ProductInfo item = productItr.next();
             if (item.sku.equalsIgnoreCase(sku)) {
                 ret = item;
                 break;
@@ -324,10 +324,10 @@ public class cocos_iap extends SDKClass implements
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             JSONArray products = new JSONArray();
 
-            Iterator detailsItr = productDetailsList.iterator();
+            Iterator<ProductDetails> detailsItr = productDetailsList.iterator();
 
             while(detailsItr.hasNext()) {
-                ProductDetails details = (ProductDetails) detailsItr.next();
+                ProductDetails details = detailsItr.next();
                 try {
                     JSONObject pinfo = new JSONObject();
                     pinfo.put("id", details.getProductId());
@@ -362,10 +362,10 @@ public class cocos_iap extends SDKClass implements
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             JSONArray purchaseHistory = new JSONArray();
 
-            Iterator historyItr = purchasesHistoryList.iterator();
+            Iterator<PurchaseHistoryRecord> historyItr = purchasesHistoryList.iterator();
 
             while (historyItr.hasNext()) {
-                PurchaseHistoryRecord record = (PurchaseHistoryRecord) historyItr.next();
+                PurchaseHistoryRecord record = historyItr.next();
 
                 try {
                     JSONObject object = new JSONObject();
@@ -396,7 +396,7 @@ public class cocos_iap extends SDKClass implements
     Log.d(TAG, "onPurchasesUpdated");
     if (result.getResponseCode() == BillingResponseCode.OK) {
       cocos_iap.instance.addPurchaseList(purchases);
-      Iterator purchaseItr = purchases.iterator();
+      Iterator<Purchase> purchaseItr = purchases.iterator();
 
       while(true) {
         Purchase purchase;
@@ -405,7 +405,7 @@ public class cocos_iap extends SDKClass implements
             return;
           }
 
-          purchase = (Purchase)purchaseItr.next();
+          purchase = purchaseItr.next();
         } while(purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED);
 
         try {
@@ -459,10 +459,10 @@ public class cocos_iap extends SDKClass implements
           if (iap != null) {
             JSONObject items = iap.getJSONObject("items");
             if (items != null) {
-              Iterator pids = items.keys();
+              Iterator<String> pids = items.keys();
 
               while(pids.hasNext()) {
-                String pid = (String)pids.next();
+                String pid = pids.next();
                 Log.d(TAG, "iapRefresh. got item " + pid);
                 JSONObject item = items.getJSONObject(pid);
                 if (item != null && item.has("id")) {
@@ -480,11 +480,11 @@ public class cocos_iap extends SDKClass implements
         e.printStackTrace();
       }
 
-      List<QueryProductDetailsParams.Product> productList = new ArrayList();
-      Iterator productItr = cocos_iap.instance.mProductMap.values().iterator();
+      List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+      Iterator<ProductInfo> productItr = cocos_iap.instance.mProductMap.values().iterator();
 
       while(productItr.hasNext()) {
-        ProductInfo p = (ProductInfo)productItr.next();
+        ProductInfo p = productItr.next();
         productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(p.sku).setProductType("inapp").build());
       }
 
@@ -582,7 +582,7 @@ public class cocos_iap extends SDKClass implements
           Log.e(TAG, "can't find product:" + pid + " type");
         } else {
           cocos_iap.instance.lastPurchasedProduct = pi;
-          List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList();
+          List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
           productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pi.productDetails).setOfferToken(pi.productDetails.getSubscriptionOfferDetails() == null ? "" : pi.productDetails.getSubscriptionOfferDetails().get(0).getOfferToken()).build());
           BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
           BillingResult result = cocos_iap.instance.billingClient.launchBillingFlow((Cocos2dxActivity) cocos_iap.instance.ctx, billingFlowParams);
@@ -653,7 +653,7 @@ public class cocos_iap extends SDKClass implements
 
   }
 
-  private void querySkuDetails(List skuList, String skuType, SkuDetailsResponseListener listener) {
+  private void querySkuDetails(List<String> skuList, String skuType, SkuDetailsResponseListener listener) {
     if (this.billingClient == null) {
       listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingResponseCode.ERROR).setDebugMessage(getDescriptionOfError(BillingResponseCode.ERROR)).build(), null);
     } else {

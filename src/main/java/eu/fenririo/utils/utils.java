@@ -44,6 +44,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import eu.fenririo.installtracker.InstallTracker;
@@ -202,9 +203,9 @@ public class utils extends SDKClass implements ConsumeResponseListener {
      */
     public static Bundle jsonToBundle(JSONObject json) throws JSONException {
         Bundle bundle = new Bundle();
-        Iterator<?> iter = json.keys();
+        Iterator<String> iter = json.keys();
         while(iter.hasNext()){
-            String key = (String)iter.next();
+            String key = iter.next();
             String value = json.getString(key);
             bundle.putString(key, value);
         }
@@ -240,9 +241,9 @@ public class utils extends SDKClass implements ConsumeResponseListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Intent pickerIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             pickerIntent.setType("image/*");
-            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             List<Intent> otherIntents = new ArrayList<Intent>();
-            otherIntents.add(intent2);
+            otherIntents.add(captureIntent);
 
             Intent chooserIntent = Intent.createChooser(pickerIntent, "Choose photo");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, otherIntents.toArray(new Parcelable[otherIntents.size()]));
@@ -253,9 +254,9 @@ public class utils extends SDKClass implements ConsumeResponseListener {
 
             Intent pickerIntent = new Intent(Intent.ACTION_PICK);
             pickerIntent.setType("image/*");
-            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             List<Intent> otherIntents = new ArrayList<Intent>();
-            otherIntents.add(intent2);
+            otherIntents.add(captureIntent);
 
             Intent chooserIntent = Intent.createChooser(pickerIntent, "Choose photo");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, otherIntents.toArray(new Parcelable[otherIntents.size()]));
@@ -501,7 +502,7 @@ public class utils extends SDKClass implements ConsumeResponseListener {
         }
         purchasesUpdatedListener = new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                 Log.d(TAG, "onPurchasesUpdated");
             }
         };
@@ -585,9 +586,9 @@ public class utils extends SDKClass implements ConsumeResponseListener {
                         }
                         // Scales the square to 200x200 either way: 300 gives coef 1.5, and 100
                         // gives coef 0.5, so small images are enlarged.
-                        float coef = Math.max((float) bitmapWidth / (float) 200, (float) bitmapHeight / (float) 200);
-                        float newWidth = (float) bitmapWidth / coef;
-                        float newHeight = (float) bitmapHeight / coef;
+                        float coef = Math.max((float) bitmapWidth / 200, (float) bitmapHeight / 200);
+                        float newWidth = bitmapWidth / coef;
+                        float newHeight = bitmapHeight / coef;
                         Bitmap new_bitmap = scaleBitmap(bitmap, newWidth, newHeight);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         new_bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);

@@ -2,7 +2,7 @@ package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 
-import w.PrivacyDataStore
+import androidx.datastore.core.DataStore
 
 internal class PrivacyByteStringDataSourceProvider(
     private val moduleInstance: UnityAdsModule, private val registry: ServicesRegistry
@@ -11,7 +11,7 @@ internal class PrivacyByteStringDataSourceProvider(
         // This privacyDataStore overload takes the store itself, resolved under the "privacy.pb"
         // name, instead of a context.
         return moduleInstance.privacyDataStore(
-            dataStore = registry.resolveService(ServiceKey("privacy.pb", PrivacyDataStore::class))
+            dataStore = registry.resolveService(ServiceKey("privacy.pb", DataStore::class))
         )
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-import w.PrivacyDataStore
+import androidx.datastore.core.DataStore
 
 /**
  * Builds the privacy store on the "io_dispatcher" dispatcher; that name must match the key the
@@ -12,8 +12,8 @@ import w.PrivacyDataStore
  */
 internal class PrivacyDataStoreProvider(
     private val moduleInstance: UnityAdsModule, private val registry: ServicesRegistry
-) : () -> PrivacyDataStore {
-    override fun invoke(): PrivacyDataStore {
+) : () -> DataStore<ByteArray> {
+    override fun invoke(): DataStore<ByteArray> {
         return moduleInstance.privacyDataStore(
             context = registry.resolveService(ServiceKey("", Context::class)),
             dispatcher = registry.resolveService(

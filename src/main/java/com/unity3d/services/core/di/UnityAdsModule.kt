@@ -1,6 +1,9 @@
 package com.unity3d.services.core.di
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.DataStoreFactory
+import androidx.datastore.core.Serializer
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 import com.unity3d.ads.core.data.repository.DiagnosticEventRepository
 import com.unity3d.services.core.domain.ISDKDispatchers
@@ -9,7 +12,9 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import w.PrivacyDataStore
+import java.io.File
+import java.io.InputStream
+import java.io.OutputStream
 
 /**
  * Builds what the scope, privacy store and public job providers ask for. Each coroutine scope
@@ -32,9 +37,15 @@ internal class UnityAdsModule {
     fun omidCoroutineScope(dispatchers: ISDKDispatchers, errorHandler: CoroutineExceptionHandler, parentJob: Job) =
         sdkScope(dispatchers, errorHandler, parentJob)
 
-    fun privacyDataStore(context: Context, dispatcher: CoroutineDispatcher) = PrivacyDataStore(context, dispatcher)
+    /** The privacy store keeps its bytes in files/datastore/privacy.pb, read and written on [dispatcher]. */
+    fun privacyDataStore(context: Context, dispatcher: CoroutineDispatcher): DataStore<ByteArray> =
+        DataStoreFactory.create(
+            serializer = ByteArraySerializer,
+            scope = CoroutineScope(dispatcher + SupervisorJob()),
+            produceFile = { File(context.filesDir, "datastore/privacy.pb") }
+        )
 
-    fun privacyDataStore(dataStore: PrivacyDataStore): ByteStringDataSource = PrivacyByteStringDataSource(dataStore)
+    fun privacyDataStore(dataStore: DataStore<ByteArray>): ByteStringDataSource = PrivacyByteStringDataSource(dataStore)
 
     /** The parent job of the SDK scopes; when it completes, the diagnostic repository is flushed. */
     fun publicApiJob(diagnosticEventRepository: DiagnosticEventRepository): Job =
@@ -45,4 +56,13 @@ internal class UnityAdsModule {
 }
 
 /** The privacy data store seen as a ByteStringDataSource. */
-internal class PrivacyByteStringDataSource(val dataStore: PrivacyDataStore) : ByteStringDataSource
+internal class PrivacyByteStringDataSource(val dataStore: DataStore<ByteArray>) : ByteStringDataSource
+
+/** Stores the bytes as they are; an empty store reads as no bytes. */
+private object ByteArraySerializer : Serializer<ByteArray> {
+    override val defaultValue = ByteArray(0)
+
+    override suspend fun readFrom(input: InputStream) = input.readBytes()
+
+    override suspend fun writeTo(t: ByteArray, output: OutputStream) = output.write(t)
+}

@@ -1,5 +1,6 @@
 package com.unity3d.services.core.di
 
+import androidx.datastore.core.DataStore
 import com.unity3d.ads.adplayer.AdPlayerScope
 import com.unity3d.ads.core.configuration.GameServerIdReader
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
@@ -23,7 +24,9 @@ import com.unity3d.ads.core.domain.Show
 import com.unity3d.ads.gatewayclient.GatewayClient
 import com.unity3d.services.core.properties.ClientProperties
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -33,7 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import w.PrivacyDataStore
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class UnityAdsServicesTest {
@@ -115,8 +118,10 @@ class UnityAdsServicesTest {
             with(repository) { listOf(gatewayCacheDataSource, privacyDataSource, privacyFsmDataSource, nativeConfigurationDataSource) }
         )
         val privacyStore = (repository.privacyDataSource as PrivacyByteStringDataSource).dataStore
-        assertSame(get<PrivacyDataStore>("privacy.pb"), privacyStore)
-        assertSame(RuntimeEnvironment.getApplication(), privacyStore.context)
+        assertSame(get<DataStore<ByteArray>>("privacy.pb"), privacyStore)
+        runBlocking { privacyStore.updateData { byteArrayOf(1, 2) } }
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "datastore/privacy.pb")
+        assertArrayEquals(byteArrayOf(1, 2), file.readBytes())
     }
 
     @Test
